@@ -1,0 +1,5 @@
+package com.lorrinex.weilicai.net.model;
+
+public class BulkStandar {
+	public String content;
+}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
-import com.lorrinex.weilicai.MainApp;
+import com.lorrinex.weilicai.MyApplication;
 import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.global.model.LoginUserInfo;
 import com.lorrinex.weilicai.util.MD5Util;
@@ -344,13 +344,13 @@ public class SharedDao {
 	public static SharedPreferences getPublicShared() {
 		if (publicShared == null) {
 			publicShared = PreferenceManager
-					.getDefaultSharedPreferences(MainApp.context);
+					.getDefaultSharedPreferences(MyApplication.context);
 		}
 		return publicShared;
 	}
 
 	public static SharedPreferences getPrivateShared() {
-		privateShared = MainApp.context.getSharedPreferences("mobile_sh",
+		privateShared = MyApplication.context.getSharedPreferences("mobile_sh",
 				Context.MODE_PRIVATE);
 		return privateShared;
 	}

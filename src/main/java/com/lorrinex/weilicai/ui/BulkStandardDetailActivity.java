@@ -157,8 +157,7 @@ public class BulkStandardDetailActivity extends FatherActivity{
 		agreement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent(BulkStandardDetailActivity.this, AgreementActivity.class);
-				startActivity(it);
+				WebViewActivity.jumpTo(BulkStandardDetailActivity.this, "借款协议", Global.getInstance().serverUrl + "/page/agreement");
 			}
 		});
 	}

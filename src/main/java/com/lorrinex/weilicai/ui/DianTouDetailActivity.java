@@ -562,8 +562,7 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
               public void onClick(View v)
               {
                 status = 1;
-                Intent it = new Intent(DianTouDetailActivity.this, AgreementActivity.class);
-                startActivity(it);
+                WebViewActivity.jumpTo(DianTouDetailActivity.this, "借款协议", Global.getInstance().serverUrl + "/page/agreement");
               }
         });
 

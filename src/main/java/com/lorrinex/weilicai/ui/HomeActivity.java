@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorrinex.weilicai.MainApp;
+import com.lorrinex.weilicai.MyApplication;
 import com.lorrinex.weilicai.R;
 import com.lorrinex.weilicai.global.Constants;
 import com.lorrinex.weilicai.global.Global;
@@ -890,7 +890,7 @@ public class HomeActivity extends BaseActivity implements OnCheckedChangeListene
 		String sTemp = version.substring(version.length() - 1);
 		if (sTemp.equals("3") || sTemp.equals("6") || sTemp.equals("9"))
 		{
-			Toast.makeText(MainApp.context, "嗷唔~版本有些老，小玖跑不动了，快来升级我吧", Toast.LENGTH_LONG).show();
+			Toast.makeText(MyApplication.context, "嗷唔~版本有些老，小玖跑不动了，快来升级我吧", Toast.LENGTH_LONG).show();
 			this.finish();
 		}
 	}

@@ -249,7 +249,7 @@ public class InformationConfirmActivity extends FatherActivity implements View.O
 
 			// Both BACK_ONE statics are reset to 0 before leaving this screen.
 			BulkStandardDetailActivity.BACK_ONE = 0;
-			GroupStandardDetailActivity.BACK_ONE = 0;
+			ZuHeDetailActivity.BACK_ONE = 0;
 			// Only a user whose isRz() is true goes straight to payment. Anyone else passes
 			// through name attestation first.
 			if (Global.getInstance().userInfo != null && Global.getInstance().userInfo.isRz()) {

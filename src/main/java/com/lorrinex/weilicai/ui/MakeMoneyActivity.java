@@ -161,7 +161,7 @@ public class MakeMoneyActivity extends Activity implements OnClickListener
 			startActivity(it2);
 			break;
 		case R.id.all_money: // 如何赚钱
-			Intent it = new Intent(MakeMoneyActivity.this, HowMakeMoneyActivity.class);
+			Intent it = new Intent(MakeMoneyActivity.this, HowAllActivity.class);
 			startActivity(it);
 			break;
 

@@ -111,8 +111,7 @@ public class RegisterActivityOne extends FatherActivity {
 		// 服务协议
 		agreement.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(RegisterActivityOne.this, WebActivity.class);
-				startActivity(intent);
+				WebViewActivity.jumpTo(RegisterActivityOne.this, "服务协议", Global.getInstance().serverUrl + "/page/register");
 			}
 		});
 

@@ -36,7 +36,7 @@ import com.lorrinex.weilicai.net.XUtils;
 import com.lorrinex.weilicai.net.model.CreateOrder;
 import com.lorrinex.weilicai.net.model.GroupStandard;
 import com.lorrinex.weilicai.net.model.GroupStandardList;
-import com.lorrinex.weilicai.ui.GroupStandardDetailActivity;
+import com.lorrinex.weilicai.ui.ZuHeDetailActivity;
 import com.lorrinex.weilicai.ui.InformationConfirmActivity;
 import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.MsgCenterActivity;
@@ -278,7 +278,7 @@ public class GroupStandardFragment extends Fragment implements
 			} else {
 				LinearLayout002.setBackgroundResource(R.drawable.shape_gray);
 				Intent it = new Intent(getActivity(),
-						GroupStandardDetailActivity.class);
+						ZuHeDetailActivity.class);
 				it.putExtra("productId", mListItems.get(pos).productId);
 				startActivity(it);
 			}
@@ -301,7 +301,7 @@ public class GroupStandardFragment extends Fragment implements
 			mListItems.get(pos).isClick = "T";
 			adapter.notifyDataSetChanged();
 			Intent it = new Intent(getActivity(),
-					GroupStandardDetailActivity.class);
+					ZuHeDetailActivity.class);
 			it.putExtra("productId", mListItems.get(pos).productId);
 			startActivity(it);
 		}
@@ -669,7 +669,7 @@ public class GroupStandardFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (GroupStandardDetailActivity.BACK_ONE==0) {
+		if (ZuHeDetailActivity.BACK_ONE==0) {
 			pageNo=1;
 			initData(false, String.valueOf(pageNo));
 		}

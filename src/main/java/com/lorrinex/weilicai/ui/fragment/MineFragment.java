@@ -33,11 +33,9 @@ import com.lorrinex.weilicai.localstorage.SharedDao;
 import com.lorrinex.weilicai.net.XUtils;
 import com.lorrinex.weilicai.ui.AccountNumberActivity;
 import com.lorrinex.weilicai.ui.CardVoucherActivity;
-import com.lorrinex.weilicai.ui.FAQActivity;
 import com.lorrinex.weilicai.ui.HeadPortraitActivity;
 import com.lorrinex.weilicai.ui.HomeActivity;
 import com.lorrinex.weilicai.ui.HowAllActivity;
-import com.lorrinex.weilicai.ui.KeepsalfallActivity;
 import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.MakeMoneyActivity;
 import com.lorrinex.weilicai.ui.MsgCenterActivity;
@@ -46,6 +44,7 @@ import com.lorrinex.weilicai.ui.MyMoneyActivity;
 import com.lorrinex.weilicai.ui.MyTouziActivity;
 import com.lorrinex.weilicai.ui.RegisterActivityFive;
 import com.lorrinex.weilicai.ui.ShezhiActivity;
+import com.lorrinex.weilicai.ui.WebViewActivity;
 import com.lorrinex.weilicai.util.DataLackViewProxy;
 import com.lorrinex.weilicai.util.StringUtil;
 import com.lidroid.xutils.exception.HttpException;
@@ -619,15 +618,11 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 		// Member protection and the FAQ open without a login check.
 		case R.id.keepsalf: // 会员保障
-			Intent intent = new Intent(getActivity(),
-					KeepsalfallActivity.class);
-			startActivity(intent);
+			WebViewActivity.jumpTo(getActivity(), "会员保障", Global.getInstance().serverUrl + "/page/keepsafe");
 			break;
 
 		case R.id.faq: // 常见问题
-			Intent intent2 = new Intent(getActivity(),
-					FAQActivity.class);
-			startActivity(intent2);
+			WebViewActivity.jumpTo(getActivity(), "常见问题", Global.getInstance().serverUrl + "/page/faq");
 
 			break;
 

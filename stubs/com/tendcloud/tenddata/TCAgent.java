@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the TalkingData SDK (not served by any registry): lets the app's code run; reports nothing.
+ */
+package com.tendcloud.tenddata;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class TCAgent {
+
+	public static void init(Context context) {
+	}
+
+	public static void setReportUncaughtExceptions(boolean report) {
+	}
+
+	public static void onResume(Activity activity) {
+	}
+
+	public static void onPause(Activity activity) {
+	}
+}

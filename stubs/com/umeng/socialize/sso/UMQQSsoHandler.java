@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Umeng social SDK (not served by any registry): lets the app's code run; shares report success to their listener.
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+	}
+}

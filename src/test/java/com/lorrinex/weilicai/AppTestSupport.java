@@ -6,23 +6,47 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorrinex.weilicai.global.Global;
+import com.lorrinex.weilicai.global.model.LoginUserInfo;
+import com.lorrinex.weilicai.localstorage.SharedDao;
+import com.lorrinex.weilicai.net.XUtils;
+import com.lorrinex.weilicai.ui.HomeActivity;
+import com.lorrinex.weilicai.ui.LoadingActivity;
+import com.lorrinex.weilicai.ui.guidepage.GuidePageActivity;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Shared by the job tests: one stub server per JVM, the app pointed at it, and helpers to follow the app's screens. */
 public abstract class AppTestSupport {
 	protected static StubServer server;
+	private static final AtomicInteger mobiles = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -32,10 +56,20 @@ public abstract class AppTestSupport {
 		}
 	}
 
-	/** A device with its storage mounted, as the app's splash cache expects. */
+	/** A device with its storage mounted, and the app's static state as after a fresh install. */
 	@Before
-	public void mountStorage() {
+	public void freshDevice() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Global.getInstance().setUserInfo(new LoginUserInfo("{}"));
+		XUtils.TOKENS = "0";
+		Field shared = SharedDao.class.getDeclaredField("publicShared");
+		shared.setAccessible(true);
+		shared.set(null, null);
+	}
+
+	/** A mobile number no other test has used in this run. */
+	public static String newMobile() {
+		return String.format("139%08d", mobiles.incrementAndGet() % 100000000);
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds; server replies arrive on background threads. */
@@ -67,6 +101,41 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Hands a finished child's result back to the activity that started it, as the system would. */
+	public static void returnTo(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The app from its launcher: the splash, the guide on a first run, then the home screen. */
+	public static HomeActivity startApp() throws Exception {
+		Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		advance(2600);
+		screen = next(screen);
+		if (screen instanceof GuidePageActivity) {
+			((ViewPager) screen.findViewById(R.id.vpGuide)).setCurrentItem(1);
+			advance(100);
+			screen.findViewById(R.id.btnStart).performClick();
+			screen = next(screen);
+		}
+		return (HomeActivity) screen;
+	}
+
+	/** Types into a field found by id. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view found by id and lets the main looper run. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** The texts the screen shows, in layout order. */
 	public static String screenText(Activity activity) {
 		StringBuilder sb = new StringBuilder();
@@ -87,5 +156,53 @@ public abstract class AppTestSupport {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Registers a member on the stub server (as the register screens do) and returns the reply's data. */
+	public static JsonObject registerOnServer(String mobile, String password, String invitationCode) throws Exception {
+		post(server.url() + "/member/getTelCode", true, "mobile", mobile, "type", "R");
+		return post(server.url() + "/login/register", true, "mobile", mobile, "password", password,
+				"telCode", server.lastSmsCode(mobile, "R"), "invitationCode", invitationCode).getAsJsonObject("data");
+	}
+
+	/** A signed POST as XUtils sends it: the parameters plus version/platform/channel/deviceId and sign. */
+	public static JsonObject post(String url, boolean goodSign, String... kv) throws Exception {
+		Map<String, String> params = new TreeMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			params.put(kv[i], kv[i + 1]);
+		}
+		params.put("version", "210");
+		params.put("platform", "android");
+		params.put("channel", "test");
+		params.put("deviceId", "device");
+		StringBuilder content = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (!e.getValue().isEmpty()) {
+				content.append(content.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+			}
+		}
+		String sign = md5(content + "&key=YOUR_SIGN_KEY");
+		params.put("sign", goodSign ? sign : md5(sign));
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		con.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = con.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	private static String md5(String s) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 }

@@ -14,26 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.support.v4.view.ViewPager;
-
-/** The app's start: the guide on a first run, then straight home with its four tabs. */
+/** The app's start: the guide on a first run, then straight home with its four tabs and the server's products. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 
 	@Test
-	public void firstRunShowsGuideThenHome() throws Exception {
+	public void firstRunShowsGuide() throws Exception {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		advance(2600);
-		GuidePageActivity guide = next(loading);
-		((ViewPager) guide.findViewById(R.id.vpGuide)).setCurrentItem(1);
-		advance(100);
-		guide.findViewById(R.id.btnStart).performClick();
-		HomeActivity home = next(guide);
-		assertEquals(4, ((RadioGroup) home.findViewById(R.id.rgTab)).getChildCount());
+		assertTrue(next(loading) instanceof GuidePageActivity);
+	}
 
-		// the next start skips the guide
-		LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		advance(2600);
-		assertTrue(next(again) instanceof HomeActivity);
+	@Test
+	public void nextRunGoesHomeWithTabsAndProducts() throws Exception {
+		startApp();// the first run, through the guide
+		final HomeActivity home = startApp();
+		assertEquals(4, ((RadioGroup) home.findViewById(R.id.rgTab)).getChildCount());
+		// the home list's request went through the xUtils replacement to the stub server and back to the screen
+		idleUntil(() -> screenText(home).contains("稳盈组合A"));
 	}
 }

@@ -43,16 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Shared by the job tests: one stub server per JVM, the app pointed at it, and helpers to follow the app's screens. */
+/** Shared by the job tests: one stub server per JVM where the app's setting points, and helpers to follow the app's screens. */
 public abstract class AppTestSupport {
 	protected static StubServer server;
 	private static final AtomicInteger mobiles = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			System.setProperty("weilicai.serverUrl", server.url());
+		if (server == null) {// on the port of the app's setting (the build sets it), read once when the app loads
+			server = StubServer.start(java.net.URI.create(System.getProperty("weilicai.serverUrl")).getPort());
 		}
 	}
 

@@ -119,7 +119,7 @@ class AccountRoutes {
 		s.on("/member/realNameValid", r -> {
 			Member m = r.m();
 			if (!m.realName.isEmpty()) throw new Fail("1016", "您已完成实名认证");
-			String name = r.p("realName"), id = r.p("idCardNo").toUpperCase();
+			String name = uri(r.p("realName")), id = r.p("idCardNo").toUpperCase();
 			if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}")) throw new Fail("1016", "请输入正确的真实姓名");
 			if (!idCard(id)) throw new Fail("1016", "身份证号码有误，请重新输入");
 			for (Member x : st.members.values())
@@ -131,7 +131,7 @@ class AccountRoutes {
 
 		s.on("/member/addNickName", r -> {
 			Member m = r.m();
-			String nick = r.p("nickName");
+			String nick = uri(r.p("nickName"));
 			if (nick.isEmpty() || nick.length() > 16) throw new Fail("1017", "昵称须为1-16个字符");
 			for (Member x : st.members.values())
 				if (x != m && x.nickName.equals(nick)) throw new Fail("1017", "该昵称已被使用");
@@ -164,6 +164,11 @@ class AccountRoutes {
 	private static String password(String pwd) {
 		if (pwd.length() < 6 || pwd.length() > 16) throw new Fail("1002", "密码长度为6-16位数字或英文");
 		return pwd;
+	}
+
+	/** 姓名与昵称由 App 先以 Uri.encode 编码再提交 */
+	private static String uri(String v) {
+		return java.net.URLDecoder.decode(v, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	private static String old(Member m, String type) {

@@ -42,11 +42,9 @@ public class AccountJobsTest extends AccountSteps {
 			assertTrue(screenText(one).contains(invitationCode));
 		}
 		type(one, R.id.tel, mobile);
-		click(one, R.id.last);
-		RegisterActivityFour four = waitNext(one);
+		RegisterActivityFour four = clickNext(one, R.id.last);
 		type(four, R.id.code, server.lastSmsCode(mobile, "R"));
-		click(four, R.id.last);
-		RegisterActivityFive five = waitNext(four);
+		RegisterActivityFive five = clickNext(four, R.id.last);
 		type(five, R.id.pwd, PWD);
 		click(five, R.id.last);
 		idleUntil(five::isFinishing);
@@ -105,16 +103,14 @@ public class AccountJobsTest extends AccountSteps {
 		click(phone, R.id.last);
 		assertEquals("请您输入手机号", lastToast());
 		type(phone, R.id.tel, mobile);
-		click(phone, R.id.last);
-		ForgetPwdCodeActivity code = waitNext(phone);
+		ForgetPwdCodeActivity code = clickNext(phone, R.id.last);
 		waitToast("短信已发送");
 		String sent = server.lastSmsCode(mobile, "C");
 		type(code, R.id.code, sent.substring(0, 5) + (sent.charAt(5) == '0' ? '1' : '0'));
 		click(code, R.id.last);
 		waitToast("验证码错误，请重新输入");
 		type(code, R.id.code, sent);
-		click(code, R.id.last);
-		ForgetPwdSetNewActivity setNew = waitNext(code);
+		ForgetPwdSetNewActivity setNew = clickNext(code, R.id.last);
 		type(setNew, R.id.newPwd, "new456");
 		type(setNew, R.id.angin_tradeNewPwd, "new456");
 		click(setNew, R.id.confirm);

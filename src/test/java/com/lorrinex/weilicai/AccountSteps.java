@@ -19,6 +19,7 @@ import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.RegisterActivityThree;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps that the account and security job tests share: the mine tab, logging in and out, drawing a gesture. */
@@ -33,8 +34,16 @@ public abstract class AccountSteps extends AppTestSupport {
 		LoginUserInfo.isSignPwdStatus = "";
 	}
 
-	/** Waits for the reply after which {@code from} starts a screen, then starts it. */
-	static <T extends Activity> T waitNext(final Activity from) throws Exception {
+	/** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
+	static void forgetStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Clicks a view after whose server reply {@code from} starts a screen, waits for it and starts it. */
+	static <T extends Activity> T clickNext(final Activity from, int id) throws Exception {
+		forgetStarted();
+		click(from, id);
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from);
 	}
@@ -85,6 +94,7 @@ public abstract class AccountSteps extends AppTestSupport {
 
 	/** The app started again, as after its process ended: only what it stored survives. */
 	static HomeActivity restart() throws Exception {
+		forgetStarted();
 		Global.getInstance().setUserInfo(new LoginUserInfo("{}"));
 		return startApp();
 	}

@@ -153,7 +153,7 @@ public class SharedDao {
 	}
 
 	public static void saveOpenPass(String data) {
-		saveString(getPrivateShared(), OPEN_PASS, data);
+		setTouchPwEnable(StringUtil.isEmpty(data));
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class SharedDao {
 	}
 
 	public static String getOpenPass() {
-		return getPrivateShared().getString(OPEN_PASS, "");
+		return getTouchPwEnable() ? "" : "1";
 	}
 
 	public static boolean hasPay() {

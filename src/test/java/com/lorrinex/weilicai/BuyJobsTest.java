@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,11 +19,19 @@ import com.lorrinex.weilicai.ui.InformationConfirmActivity;
 import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.PaySuccessActivity;
 import com.lorrinex.weilicai.ui.UseCouponActivity;
+import com.lorrinex.weilicai.ui.InvestListParentActivity;
+import com.lorrinex.weilicai.ui.NopayActivity;
+import com.lorrinex.weilicai.ui.pay.BindCardActivity;
+import com.lorrinex.weilicai.ui.pay.InputCardNoActivity;
+import com.lorrinex.weilicai.ui.pay.PayConfirmActivity;
+import com.lorrinex.weilicai.ui.pay.PayFailureActivity;
 import com.lorrinex.weilicai.ui.pay.SelectPayTypeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Buy and pay (issue 11): from the home tab's buy-now panel, through the confirm and pay screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,21 @@ public class BuyJobsTest extends AppTestSupport {
 		if (!Global.getInstance().isLogin()) logIn(home, mobile);
 		idleUntil(() -> shadowNext(home) != null);
 		return next(home);
+	}
+
+	/** Lets server replies that change nothing visible reach the screen. */
+	static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 300;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The dialog showing the given message, once it shows. */
+	static AlertDialog dialog(String message) throws Exception {
+		idleUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(message);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static Object shadowNext(Activity a) {
@@ -95,5 +120,100 @@ public class BuyJobsTest extends AppTestSupport {
 		JsonObject fund = post(server.url() + "/member/findMyFund", true, "memberId", Global.getInstance().userInfo.memberId,
 				"token", Global.getInstance().userInfo.token).getAsJsonObject("data");
 		assertEquals("5050.00", fund.get("withdrawMoney").getAsString());
+	}
+
+	/** A card number of the given bank prefix with its Luhn check digit; {@code valid} false gives a wrong check digit. */
+	static String cardNo(String prefix, boolean valid) {
+		String body = prefix + "000000000123";
+		int sum = 0;
+		for (int i = 0; i < body.length(); i++) {
+			int d = body.charAt(body.length() - 1 - i) - '0';
+			sum += i % 2 == 0 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+		}
+		return body + (((10 - sum % 10) % 10 + (valid ? 0 : 1)) % 10);
+	}
+
+	/** From the confirmation to the pay screen: the order is created there. */
+	static SelectPayTypeActivity toPay(InformationConfirmActivity confirm) throws Exception {
+		click(confirm, R.id.btnPay);
+		idleUntil(() -> shadowNext(confirm) != null);
+		SelectPayTypeActivity pay = next(confirm);
+		idleUntil(() -> screenText(pay).contains("账户余额"));
+		return pay;
+	}
+
+	/** The pay screen's back: NopayActivity, with the value under the name its parent reads, listing the order. */
+	static NopayActivity backToUnpaid(SelectPayTypeActivity pay) throws Exception {
+		click(pay, R.id.back);
+		NopayActivity nopay = next(pay);
+		assertEquals(10, nopay.getIntent().getIntExtra(InvestListParentActivity.EXTRAS_BACKTYPE, -1));
+		idleUntil(() -> screenText(nopay).contains("共 1 笔"));
+		return nopay;
+	}
+
+	@Test
+	public void payByCardStaysUnpaid() throws Exception {
+		String mobile = member(0);
+		HomeActivity home = startApp();
+		SelectPayTypeActivity pay = toPay(buyNow(home, mobile, "1"));
+		// a new card: a number failing its check is refused on the spot, then an ICBC card is bound by SMS code
+		click(pay, R.id.llUserQuickPay);
+		idleUntil(() -> shadowNext(pay) != null);
+		InputCardNoActivity input = next(pay);
+		type(input, R.id.etCardNo, cardNo("622202", false));
+		click(input, R.id.btnNext);
+		assertEquals("请输入正确的银行卡号", lastToast());
+		type(input, R.id.etCardNo, cardNo("622202", true));
+		click(input, R.id.btnNext);
+		idleUntil(() -> shadowNext(input) != null);
+		BindCardActivity bind = next(input);
+		type(bind, R.id.etMobile, mobile);
+		click(bind, R.id.btnGetCode);
+		idleUntil(() -> server.lastSmsCode(mobile, "K") != null);
+		settle();// the reply's requestId reaches the screen
+		type(bind, R.id.etCode, server.lastSmsCode(mobile, "K"));
+		click(bind, R.id.btnNext);
+		idleUntil(() -> shadowNext(bind) != null);
+		PayConfirmActivity confirmPay = next(bind);
+		click(confirmPay, R.id.btnGetCode);
+		idleUntil(() -> server.lastSmsCode(mobile, "P") != null);
+		type(confirmPay, R.id.etCode, server.lastSmsCode(mobile, "P"));
+		click(confirmPay, R.id.btnConfirm);
+		// the bank did not pay (billing stand-in): back out to the unpaid orders, where the order waits
+		NopayActivity nopay = backToUnpaid(pay);
+		click(nopay, R.id.payOrder);
+		SelectPayTypeActivity again = next(nopay);
+		idleUntil(() -> ((LinearLayout) again.findViewById(R.id.llContainer)).getChildCount() > 0);
+		((LinearLayout) again.findViewById(R.id.llContainer)).getChildAt(0).performClick();
+		click(again, R.id.btnPay);
+		// the LianLian stand-in answers not paid: the app's dialog, then the failure screen
+		dialog("您已中途取消支付").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		PayFailureActivity failure = next(again);
+		assertTrue(screenText(failure).contains("支付失败"));
+		// try again leads back to the pay screen; the order is still among the unpaid ones
+		click(failure, R.id.btnTryAgain);
+		assertTrue(failure.isFinishing());
+		assertTrue(screenText(backToUnpaid(again)).contains("稳盈组合A"));
+	}
+
+	@Test
+	public void unpaidOrderDialogThenCancel() throws Exception {
+		String mobile = member(0);
+		HomeActivity home = startApp();
+		backToUnpaid(toPay(buyNow(home, mobile, "1")));
+		// a new order while that one is unpaid: the unpaid-order dialog, whose "好的" opens the unpaid orders
+		click(home, R.id.btnBuyNowA);
+		dialog("未支付的订单").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		NopayActivity nopay = next(home);
+		idleUntil(() -> screenText(nopay).contains("共 1 笔"));
+		click(nopay, R.id.cancelOrder);
+		dialog("取消选中的订单").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		idleUntil(() -> screenText(nopay).contains("共 0 笔"));
+		assertEquals("取消订单成功", lastToast());
+		// with nothing unpaid, buying goes on to the confirmation again
+		assertTrue(buyNow(home, mobile, "1") instanceof InformationConfirmActivity);
 	}
 }

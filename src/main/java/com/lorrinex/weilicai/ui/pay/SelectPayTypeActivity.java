@@ -304,11 +304,11 @@ public class SelectPayTypeActivity extends FatherActivity implements TimerTextVi
 	}
 	
 	private void onBack() {
-		// Every activity is closed before NopayActivity opens with backType 10.
+		// Every activity is closed before NopayActivity opens with extras_backType 10.
 		finishAll();
 		
 		Intent it = new Intent(SelectPayTypeActivity.this, NopayActivity.class);
-		it.putExtra("backType", 10);
+		it.putExtra(NopayActivity.EXTRAS_BACKTYPE, 10);
 		startActivity(it);
 	}
 	

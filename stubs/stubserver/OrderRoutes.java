@@ -332,7 +332,7 @@ class OrderRoutes {
 				"earning", money(st.fullInterest(o)), "yearRate", num(o.rate), "period", String.valueOf(p.period), "orderNo", o.no,
 				"spendTime", State.time(o.paid > 0 ? o.paid : o.created), "redemptionTime", o.endTime > 0 ? State.time(o.endTime) : "",
 				"isWithdraw", o.withdrawn ? "T" : "F", "deductionMoney", c != null && c.type.equals("0") ? money(c.discount) : "",
-				"expandProfit", o.expand > 0 ? num(o.expand) : "", "nextRepaymentTime", next, "continueStatus", o.continueStatus,
+				"expandProfit", num(o.expand), "nextRepaymentTime", next, "continueStatus", o.continueStatus,
 				"repaymentCompleted", o.state.equals(State.EXITED) ? "已回款" : "", "yzqEarning", money(st.interest(o, o.endTime)),
 				"remainingTime", String.valueOf(howLong(st, o)), "interestTime", o.interestTime > 0 ? State.time(o.interestTime) : "",
 				"daysNumber", String.valueOf(o.endTime > 0 ? Math.max(0, (o.endTime - now + State.DAY - 1) / State.DAY) : p.days()),

@@ -247,6 +247,8 @@ class ProductRoutes {
 
 	static Product product(State st, String id) {
 		Product p = st.products.get(id);
+		// 查看债权（CheckBondListActivity）经 XUtils.getqueryLoanListt 只能传 productId，传的是订单号：取该订单的产品
+		if (p == null && st.orders.containsKey(id)) p = st.products.get(st.orders.get(id).productId);
 		if (p == null) throw new Fail("2001", "该产品不存在或已下架");
 		return p;
 	}

@@ -163,6 +163,20 @@ public class StubServer {
 		}
 	}
 
+	/** 把该手机号会员的订单整体挪到若干天前（只动这一会员，不拨服务器时钟）：计息、到期随之变化 */
+	public void backdateOrders(String mobile, int days) {
+		synchronized (st) {
+			long d = days * State.DAY;
+			for (State.Order o : st.orders.values())
+				if (o.memberId.equals(st.byMobile(mobile).id)) {
+					o.created -= d;
+					o.paid -= o.paid > 0 ? d : 0;
+					o.interestTime -= o.interestTime > 0 ? d : 0;
+					o.endTime -= o.endTime > 0 ? d : 0;
+				}
+		}
+	}
+
 	// ------------------------------------------------------------ 分发
 
 	private void exchange(HttpExchange ex) throws IOException {

@@ -37,14 +37,23 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest extends AppTestSupport {
 
-	/** A registered member with a real name (15-digit ID from the mobile) and the given balance on the server. */
-	static String member(double balance) throws Exception {
+	/** A member registered on the server, with a real name (15-digit ID from the mobile) and the given balance: the reply's data. */
+	static JsonObject member(double balance) throws Exception {
 		String mobile = newMobile();
 		JsonObject u = registerOnServer(mobile, "abc123", "");
-		post(server.url() + "/member/realNameValid", true, "memberId", u.get("memberId").getAsString(), "token",
-				u.get("token").getAsString(), "realName", "张三", "idCardNo", "3301" + mobile);
+		call(u, "/member/realNameValid", "realName", "张三", "idCardNo", "3301" + mobile);
 		server.credit(mobile, balance);
-		return mobile;
+		return u;
+	}
+
+	/** A signed request of that member (by its memberId and token) to the stub server: the reply's data. */
+	static JsonObject call(JsonObject u, String path, String... kv) throws Exception {
+		String[] all = java.util.Arrays.copyOf(kv, kv.length + 4);
+		all[kv.length] = "memberId";
+		all[kv.length + 1] = u.get("memberId").getAsString();
+		all[kv.length + 2] = "token";
+		all[kv.length + 3] = u.get("token").getAsString();
+		return post(server.url() + path, true, all).getAsJsonObject("data");
 	}
 
 	/** The login screen that {@code from} opened: logs in and hands the result back. */
@@ -90,7 +99,7 @@ public class BuyJobsTest extends AppTestSupport {
 
 	@Test
 	public void payFromBalanceWithCoupon() throws Exception {
-		String mobile = member(10000);
+		String mobile = member(10000).get("mobile").getAsString();
 		HomeActivity home = startApp();
 		InformationConfirmActivity confirm = buyNow(home, mobile, "5");
 		// the capital coupon: the member's 50-yuan welcome coupon applies to 5000 yuan of a combination
@@ -117,9 +126,10 @@ public class BuyJobsTest extends AppTestSupport {
 		idleUntil(() -> shadowNext(success) != null);
 		ChiyouzhongActivity held = next(success);
 		idleUntil(() -> screenText(held).contains("稳盈组合A"));
-		JsonObject fund = post(server.url() + "/member/findMyFund", true, "memberId", Global.getInstance().userInfo.memberId,
-				"token", Global.getInstance().userInfo.token).getAsJsonObject("data");
-		assertEquals("5050.00", fund.get("withdrawMoney").getAsString());
+		JsonObject me = new JsonObject();// the member as the app is logged in
+		me.addProperty("memberId", Global.getInstance().userInfo.memberId);
+		me.addProperty("token", Global.getInstance().userInfo.token);
+		assertEquals("5050.00", call(me, "/member/findMyFund").get("withdrawMoney").getAsString());
 	}
 
 	/** A card number of the given bank prefix with its Luhn check digit; {@code valid} false gives a wrong check digit. */
@@ -153,7 +163,7 @@ public class BuyJobsTest extends AppTestSupport {
 
 	@Test
 	public void payByCardStaysUnpaid() throws Exception {
-		String mobile = member(0);
+		String mobile = member(0).get("mobile").getAsString();
 		HomeActivity home = startApp();
 		SelectPayTypeActivity pay = toPay(buyNow(home, mobile, "1"));
 		// a new card: a number failing its check is refused on the spot, then an ICBC card is bound by SMS code
@@ -199,7 +209,7 @@ public class BuyJobsTest extends AppTestSupport {
 
 	@Test
 	public void unpaidOrderDialogThenCancel() throws Exception {
-		String mobile = member(0);
+		String mobile = member(0).get("mobile").getAsString();
 		HomeActivity home = startApp();
 		backToUnpaid(toPay(buyNow(home, mobile, "1")));
 		// a new order while that one is unpaid: the unpaid-order dialog, whose "好的" opens the unpaid orders

@@ -2,6 +2,8 @@ package com.lorrinex.weilicai;
 
 import static com.lorrinex.weilicai.BuyJobsTest.call;
 import static com.lorrinex.weilicai.BuyJobsTest.logIn;
+import static com.lorrinex.weilicai.BuyJobsTest.me;
+import static com.lorrinex.weilicai.BuyJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
-import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.CardVoucherActivity;
 import com.lorrinex.weilicai.ui.CheckBondListActivity;
 import com.lorrinex.weilicai.ui.ChiyouzhongActivity;
@@ -48,14 +49,6 @@ public class AssetJobsTest extends AppTestSupport {
 		return no;
 	}
 
-	/** The member as the app is logged in. */
-	static JsonObject me() {
-		JsonObject me = new JsonObject();
-		me.addProperty("memberId", Global.getInstance().userInfo.memberId);
-		me.addProperty("token", Global.getInstance().userInfo.token);
-		return me;
-	}
-
 	/** The app from its start on the mine tab; logged in through the tab's login strip unless {@code mobile} is null. */
 	static HomeActivity mineTab(String mobile) throws Exception {
 		HomeActivity home = startApp();
@@ -65,12 +58,6 @@ public class AssetJobsTest extends AppTestSupport {
 			logIn(home, mobile);
 		}
 		return home;
-	}
-
-	static <T extends Activity> T open(Activity from, int id) throws Exception {
-		click(from, id);
-		idleUntil(() -> BuyJobsTest.shadowNext(from) != null);
-		return next(from);
 	}
 
 	static String money(JsonObject data, String key) {

@@ -18,14 +18,15 @@ import com.lorrinex.weilicai.ui.HomeActivity;
 import com.lorrinex.weilicai.ui.InformationConfirmActivity;
 import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.PaySuccessActivity;
-import com.lorrinex.weilicai.ui.UseCouponActivity;
 import com.lorrinex.weilicai.ui.InvestListParentActivity;
 import com.lorrinex.weilicai.ui.NopayActivity;
+import com.lorrinex.weilicai.ui.UseCouponActivity;
 import com.lorrinex.weilicai.ui.pay.BindCardActivity;
 import com.lorrinex.weilicai.ui.pay.InputCardNoActivity;
 import com.lorrinex.weilicai.ui.pay.PayConfirmActivity;
 import com.lorrinex.weilicai.ui.pay.PayFailureActivity;
 import com.lorrinex.weilicai.ui.pay.SelectPayTypeActivity;
+import com.wellatix.sdk.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,14 @@ public class BuyJobsTest extends AppTestSupport {
 		all[kv.length + 2] = "token";
 		all[kv.length + 3] = u.get("token").getAsString();
 		return post(server.url() + path, true, all).getAsJsonObject("data");
+	}
+
+	/** The member as the app is logged in. */
+	static JsonObject me() {
+		JsonObject me = new JsonObject();
+		me.addProperty("memberId", Global.getInstance().userInfo.memberId);
+		me.addProperty("token", Global.getInstance().userInfo.token);
+		return me;
 	}
 
 	/** The login screen that {@code from} opened: logs in and hands the result back. */
@@ -93,6 +102,13 @@ public class BuyJobsTest extends AppTestSupport {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Clicks the view and starts the screen that the click (or the server's reply to it) opened. */
+	static <T extends Activity> T open(Activity from, int id) throws Exception {
+		click(from, id);
+		idleUntil(() -> shadowNext(from) != null);
+		return next(from);
+	}
+
 	static Object shadowNext(Activity a) {
 		return shadowOf(a).peekNextStartedActivity();
 	}
@@ -106,30 +122,21 @@ public class BuyJobsTest extends AppTestSupport {
 		LinearLayout coupons = confirm.findViewById(R.id.llCoupon);
 		coupons.getChildAt(0).findViewById(R.id.llParent).performClick();
 		UseCouponActivity use = next(confirm);
-		ListView list = ((com.wellatix.sdk.pulltorefresh.PullToRefreshListView) use.findViewById(R.id.plvCoupon)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) use.findViewById(R.id.plvCoupon)).getRefreshableView();
 		idleUntil(() -> screenText(use).contains("新手本金券"));
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		row.findViewById(R.id.btnUse).performClick();
 		idleUntil(use::isFinishing);
 		returnTo(confirm, use);
 		assertTrue(screenText(confirm), screenText(confirm).contains("4,950"));
-		click(confirm, R.id.btnPay);
-		idleUntil(() -> shadowNext(confirm) != null);
-		SelectPayTypeActivity pay = next(confirm);
-		idleUntil(() -> screenText(pay).contains("10,000"));
+		SelectPayTypeActivity pay = toPay(confirm);
+		assertTrue(screenText(pay).contains("可用余额:10,000元"));
 		click(pay, R.id.llFy);
-		click(pay, R.id.btnPay);
-		idleUntil(() -> shadowNext(pay) != null);
-		PaySuccessActivity success = next(pay);
+		PaySuccessActivity success = open(pay, R.id.btnPay);
 		idleUntil(() -> screenText(success).contains("稳盈组合A"));
-		click(success, R.id.llLookDetail);
-		idleUntil(() -> shadowNext(success) != null);
-		ChiyouzhongActivity held = next(success);
+		ChiyouzhongActivity held = open(success, R.id.llLookDetail);
 		idleUntil(() -> screenText(held).contains("稳盈组合A"));
-		JsonObject me = new JsonObject();// the member as the app is logged in
-		me.addProperty("memberId", Global.getInstance().userInfo.memberId);
-		me.addProperty("token", Global.getInstance().userInfo.token);
-		assertEquals("5050.00", call(me, "/member/findMyFund").get("withdrawMoney").getAsString());
+		assertEquals("5050.00", call(me(), "/member/findMyFund").get("withdrawMoney").getAsString());
 	}
 
 	/** A card number of the given bank prefix with its Luhn check digit; {@code valid} false gives a wrong check digit. */
@@ -145,10 +152,8 @@ public class BuyJobsTest extends AppTestSupport {
 
 	/** From the confirmation to the pay screen: the order is created there. */
 	static SelectPayTypeActivity toPay(InformationConfirmActivity confirm) throws Exception {
-		click(confirm, R.id.btnPay);
-		idleUntil(() -> shadowNext(confirm) != null);
-		SelectPayTypeActivity pay = next(confirm);
-		idleUntil(() -> screenText(pay).contains("账户余额"));
+		SelectPayTypeActivity pay = open(confirm, R.id.btnPay);
+		idleUntil(() -> screenText(pay).contains("可用余额:"));// the server's answer: balance and bound cards
 		return pay;
 	}
 
@@ -167,24 +172,18 @@ public class BuyJobsTest extends AppTestSupport {
 		HomeActivity home = startApp();
 		SelectPayTypeActivity pay = toPay(buyNow(home, mobile, "1"));
 		// a new card: a number failing its check is refused on the spot, then an ICBC card is bound by SMS code
-		click(pay, R.id.llUserQuickPay);
-		idleUntil(() -> shadowNext(pay) != null);
-		InputCardNoActivity input = next(pay);
+		InputCardNoActivity input = open(pay, R.id.llUserQuickPay);
 		type(input, R.id.etCardNo, cardNo("622202", false));
 		click(input, R.id.btnNext);
 		assertEquals("请输入正确的银行卡号", lastToast());
 		type(input, R.id.etCardNo, cardNo("622202", true));
-		click(input, R.id.btnNext);
-		idleUntil(() -> shadowNext(input) != null);
-		BindCardActivity bind = next(input);
+		BindCardActivity bind = open(input, R.id.btnNext);
 		type(bind, R.id.etMobile, mobile);
 		click(bind, R.id.btnGetCode);
 		idleUntil(() -> server.lastSmsCode(mobile, "K") != null);
 		settle();// the reply's requestId reaches the screen
 		type(bind, R.id.etCode, server.lastSmsCode(mobile, "K"));
-		click(bind, R.id.btnNext);
-		idleUntil(() -> shadowNext(bind) != null);
-		PayConfirmActivity confirmPay = next(bind);
+		PayConfirmActivity confirmPay = open(bind, R.id.btnNext);
 		click(confirmPay, R.id.btnGetCode);
 		idleUntil(() -> server.lastSmsCode(mobile, "P") != null);
 		type(confirmPay, R.id.etCode, server.lastSmsCode(mobile, "P"));

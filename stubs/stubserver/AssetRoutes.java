@@ -223,18 +223,24 @@ class AssetRoutes {
 			return d;
 		});
 
+		// 按月分组：data 的每个键（yyyy-MM）是一组，TixianJiluActivity 即如此读取
+		//（MyMoneyActivity.initData2 读的 withdrawaList 没有调用者，故不回）
 		s.on("/member/queryWithdrawalList", r -> {
 			Member m = r.m();
-			List<Object> l = new ArrayList<>();
-			for (State.Withdrawal w : st.withdrawals)
+			JsonObject groups = new JsonObject();
+			for (int i = st.withdrawals.size() - 1; i >= 0; i--) {// 新的在前
+				State.Withdrawal w = st.withdrawals.get(i);
 				if (w.memberId.equals(m.id)) {
 					Card c = null;
 					for (Card x : st.cards)
 						if (x.id.equals(w.cardId)) c = x;
-					l.add(0, o("time", State.time(w.time), "amount", money(w.amount), "payResult", w.result, "bankName", c.bankName,
-							"subBankCard", OrderRoutes.tail(c.cardNo)));
+					String month = State.date(w.time).substring(0, 7);
+					if (!groups.has(month)) groups.add(month, new JsonArray());
+					groups.getAsJsonArray(month).add(o("time", State.time(w.time), "amount", money(w.amount), "payResult", w.result,
+							"bankName", c.bankName, "subBankCard", OrderRoutes.tail(c.cardNo)));
 				}
-			return o("withdrawaList", l);
+			}
+			return groups;
 		});
 	}
 

@@ -128,7 +128,7 @@ class AssetRoutes {
 			return o("cityList", p.get("cities"));
 		});
 
-		// type：3 只绑卡，1 绑卡并提现全部余额，4 绑卡并提取某订单回款
+		// type：3 只绑卡，1 绑卡并核对交易密码（两者之后 App 都进入 DrawActivityOne_more 提现），4 绑卡并提取某订单回款
 		s.on("/member/bindBankCard", r -> {
 			Member m = r.m();
 			if (m.realName.isEmpty()) throw new Fail("1016", "请先完成实名认证");
@@ -138,12 +138,11 @@ class AssetRoutes {
 			place(st, c, r.p("provCode"), r.p("cityCode"), decode(r.p("subBankName")));
 			c.draw = true;
 			double amount = 0;
-			if (type.equals("1")) amount = withdraw(st, m, c, m.balance);
 			if (type.equals("4")) {
 				amount = withdraw(st, m, c, byOrder(st, m, r.p("orderNo")));
 				OrderRoutes.order(st, m, r.p("orderNo")).withdrawn = true;
 			}
-			return o("bankId", c.id, "cardWithdrawMoney", money(type.equals("3") ? m.balance : amount));
+			return o("bankId", c.id, "cardWithdrawMoney", money(type.equals("4") ? amount : m.balance));
 		});
 
 		// 已绑提现卡：余额全部记在第一张卡上

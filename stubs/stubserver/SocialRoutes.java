@@ -203,7 +203,7 @@ class SocialRoutes {
 		boolean read = g.memberId.isEmpty() ? m != null && m.read.contains(g.id) : g.read;
 		return o("id", g.id, "title", g.title, "content", g.content, "url", g.url, "isRead", read ? "T" : "F", "sendTime", State.time(g.time),
 				"startTime", State.time(g.time), "endTime", g.end > 0 ? State.time(g.end) : "", "imageUrl", g.imageUrl,
-				"isOtherApp", g.isOtherApp, "isOver", g.end > 0 && g.end < st.now() ? "T" : "F");
+				"isOtherApp", g.isOtherApp, "isOver", g.end > 0 && g.end < st.now() ? "1" : "0");// ActivityWarnActivity 以 "1" 为已结束
 	}
 
 	/** 可用的一起赚收益（加息%）：所得减去已用 */

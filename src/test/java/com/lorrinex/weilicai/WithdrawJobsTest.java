@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.AreaActivity;
 import com.lorrinex.weilicai.ui.AreaCityActivity;
 import com.lorrinex.weilicai.ui.CardDetailActivtiy;
@@ -18,6 +19,7 @@ import com.lorrinex.weilicai.ui.DrawActivityTwo;
 import com.lorrinex.weilicai.ui.HomeActivity;
 import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.MyMoneyActivity;
+import com.lorrinex.weilicai.ui.SetTradePwdActivity;
 import com.lorrinex.weilicai.ui.TixianFailureActivity;
 import com.lorrinex.weilicai.ui.TixianJiluActivity;
 
@@ -43,7 +45,7 @@ public class WithdrawJobsTest extends AppTestSupport {
 
 	@Test
 	public void bindCardWithdrawAndSeeRecord() throws Exception {
-		MyMoneyActivity money = fundScreen(3000, false);
+		MyMoneyActivity money = fundScreen(3000, true, false);
 		click(money, R.id.tixian);
 		DrawActivityTwo two = next(money);
 		type(two, R.id.etBankCard, "6222021234567890128");
@@ -52,7 +54,7 @@ public class WithdrawJobsTest extends AppTestSupport {
 		pick(province, R.id.tixianlistbank, 2);// 浙江省
 		AreaCityActivity city = next(province);
 		pick(city, R.id.tixianlistbank, 0);// 杭州市
-		assertEquals("杭州市", ((TextView) two.findViewById(R.id.cityCode)).getText().toString());
+		assertEquals("杭州市", text(two, R.id.cityCode));
 		type(two, R.id.tvBranchName, "杭州西湖支行");
 		click(two, R.id.noBankWithdraw);// 绑卡后进入提现确认
 		DrawActivityOne_more confirm = nextAfterReply(two);
@@ -71,8 +73,35 @@ public class WithdrawJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void firstWithdrawalAsksForTradePassword() throws Exception {
+		MyMoneyActivity money = fundScreen(800, false, false);
+		click(money, R.id.tixian);
+		SetTradePwdActivity setPwd = next(money);// 已实名，还没有交易密码
+		idleUntil(() -> server.lastSmsCode(mobile, "C") != null);
+		type(setPwd, R.id.code, server.lastSmsCode(mobile, "C"));
+		type(setPwd, R.id.tradeNewPwd, PAY_PWD);
+		click(setPwd, R.id.tradePwdConfirm);
+		idleUntil(setPwd::isFinishing);
+		returnTo(money, setPwd);
+		DrawActivityTwo two = next(money);
+		type(two, R.id.etBankCard, "6222021234567890128");
+		click(two, R.id.area);
+		AreaActivity province = next(two);
+		pick(province, R.id.tixianlistbank, 0);
+		pick(next(province), R.id.tixianlistbank, 0);
+		type(two, R.id.tvBranchName, "上海浦东支行");
+		click(two, R.id.noBankWithdraw);// 刚设的交易密码由 App 代填
+		DrawActivityOne_more confirm = nextAfterReply(two);
+		idleUntil(() -> screenText(confirm).contains("800.00"));
+		click(confirm, R.id.tixian);
+		Activity done = nextAfterReply(confirm);
+		assertTrue(done instanceof DrawActivityResult);
+		assertEquals("0.00", fund().get("withdrawMoney").getAsString());
+	}
+
+	@Test
 	public void secondWithdrawalGoesThroughBoundCard() throws Exception {
-		MyMoneyActivity money = fundScreen(2000, true);
+		MyMoneyActivity money = fundScreen(2000, true, true);
 		click(money, R.id.tixian);
 		DrawActivityOne_more confirm = next(money);// 已绑卡：直接到提现确认
 		idleUntil(() -> screenText(confirm).contains("2000.00"));
@@ -90,7 +119,7 @@ public class WithdrawJobsTest extends AppTestSupport {
 
 	@Test
 	public void wrongTradePasswordAndAmountOverBalanceGetTheirMessages() throws Exception {
-		MyMoneyActivity money = fundScreen(2000, true);
+		MyMoneyActivity money = fundScreen(2000, true, true);
 		click(money, R.id.tixian);
 		DrawActivityOne_more confirm = next(money);
 		idleUntil(() -> screenText(confirm).contains("2000.00"));
@@ -100,7 +129,7 @@ public class WithdrawJobsTest extends AppTestSupport {
 		assertEquals("交易密码错误", text(failure, R.id.tvFailureInfo));
 		click(failure, R.id.btnTryAgain);
 		// meanwhile the member pays an order of 1000 from the balance (the buying job, done on the server)
-		String token = com.lorrinex.weilicai.global.Global.getInstance().userInfo.token;
+		String token = Global.getInstance().userInfo.token;
 		String orderNo = post(server.url() + "/order/createOrder", true, "memberId", memberId, "token", token, "productId", "G1003",
 				"amount", "1000", "type", "1").getAsJsonObject("data").get("orderNo").getAsString();
 		post(server.url() + "/order/payOrder", true, "memberId", memberId, "token", token, "orderNo", orderNo, "type", "1");
@@ -108,8 +137,12 @@ public class WithdrawJobsTest extends AppTestSupport {
 		click(confirm, R.id.tixian);// 仍是打开时的2000元
 		failure = nextAfterReply(confirm);
 		assertEquals("提现金额超过账户可用余额", text(failure, R.id.tvFailureInfo));
-		assertEquals("1000.00", post(server.url() + "/member/findMyFund", true, "memberId", memberId, "token", token)
-				.getAsJsonObject("data").get("withdrawMoney").getAsString());// 没有扣款
+		assertEquals("1000.00", fund().get("withdrawMoney").getAsString());// 没有扣款
+	}
+
+	private JsonObject fund() throws Exception {
+		String token = Global.getInstance().userInfo.token;
+		return post(server.url() + "/member/findMyFund", true, "memberId", memberId, "token", token).getAsJsonObject("data");
 	}
 
 	private static String text(Activity a, int id) {
@@ -130,16 +163,19 @@ public class WithdrawJobsTest extends AppTestSupport {
 		return next(from);
 	}
 
-	/** A member with real name, trade password and a balance, logged in through the mine tab, on the fund screen. */
-	private MyMoneyActivity fundScreen(double balance, boolean boundCard) throws Exception {
+	/** A member with real name, a balance and perhaps a trade password and a bound card, logged in from the mine tab, on the fund screen. */
+	private MyMoneyActivity fundScreen(double balance, boolean payPwd, boolean boundCard) throws Exception {
 		mobile = newMobile();
 		JsonObject d = registerOnServer(mobile, PWD, "");
 		memberId = d.get("memberId").getAsString();
 		String token = d.get("token").getAsString();
+		// 实名与交易密码（账户安全的工作）在服务器上完成
 		post(server.url() + "/member/realNameValid", true, "memberId", memberId, "token", token, "realName", "张三", "idCardNo", idCard());
-		post(server.url() + "/member/getTelCode", true, "mobile", mobile, "type", "C");
-		post(server.url() + "/member/setPayPwd", true, "memberId", memberId, "token", token, "telCode", server.lastSmsCode(mobile, "C"),
-				"pwd", PAY_PWD);
+		if (payPwd) {
+			post(server.url() + "/member/getTelCode", true, "mobile", mobile, "type", "C");
+			post(server.url() + "/member/setPayPwd", true, "memberId", memberId, "token", token, "telCode", server.lastSmsCode(mobile, "C"),
+					"pwd", PAY_PWD);
+		}
 		server.credit(mobile, balance);
 		if (boundCard) {// 绑卡（上一项工作）在服务器上完成
 			post(server.url() + "/member/bindBankCard", true, "memberId", memberId, "token", token, "type", "3",

@@ -3,6 +3,7 @@ package com.wellatix.sdk.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView lv = new InternalListView(context, attrs);
 		// XML 中的 id 属于外层控件，列表换成固定 id
 		lv.setId(android.R.id.list);
+		// 列表首行是放下拉头部的不可点的行，各屏的行号因此比数据下标大一（如 MyMsgActivity 的 position - 1）
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

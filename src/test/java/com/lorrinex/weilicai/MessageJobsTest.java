@@ -37,7 +37,9 @@ public class MessageJobsTest extends AppTestSupport {
 	@Test
 	public void personalMessagesPageAndOpeningOneMarksItRead() throws Exception {
 		MsgCenterActivity center = msgCenter(7);// 注册成功 + 7 笔投资成功
-		assertEquals(View.VISIBLE, home.findViewById(R.id.tvMyMsg).getVisibility());
+		click(home, R.id.rbHomepage);
+		click(home, R.id.rbMine);// 登录后回到我的：有未读消息，显示角标
+		idleUntil(() -> home.findViewById(R.id.tvMyMsg).getVisibility() == View.VISIBLE);
 		idleUntil(() -> center.findViewById(R.id.myMessage_image).getVisibility() == View.VISIBLE);
 		click(center, R.id.myMessage);
 		MyMsgActivity msgs = next(center);
@@ -58,13 +60,16 @@ public class MessageJobsTest extends AppTestSupport {
 	@Test
 	public void markAllDeleteAndClearChangeTheNextLoadAndTheBadge() throws Exception {
 		MsgCenterActivity center = msgCenter(2);
+		click(home, R.id.rbHomepage);
+		click(home, R.id.rbMine);
+		idleUntil(() -> home.findViewById(R.id.tvMyMsg).getVisibility() == View.VISIBLE);
 		click(center, R.id.myMessage);
 		MyMsgActivity msgs = next(center);
 		ListView list = rows(msgs, 3);
 		click(msgs, R.id.readAll);
 		idleUntil(() -> row(list, "注册成功").findViewById(R.id.ivNewMsg).getVisibility() == View.INVISIBLE);
 		click(home, R.id.rbHomepage);
-		click(home, R.id.rbMine);// 回到我的：角标随之刷新
+		click(home, R.id.rbMine);// 回到我的：角标随之消失
 		idleUntil(() -> home.findViewById(R.id.tvMyMsg).getVisibility() == View.GONE);
 
 		int pos = list.getPositionForView(row(list, "注册成功"));
@@ -118,6 +123,7 @@ public class MessageJobsTest extends AppTestSupport {
 
 	/** A member with the given number of paid orders (each a message), logged in from the message icon, in the message centre. */
 	private MsgCenterActivity msgCenter(int orders) throws Exception {
+		HomeActivity.isHaveNewMsg = false;// 上一个测试留下的角标状态
 		String mobile = newMobile();
 		com.google.gson.JsonObject d = registerOnServer(mobile, PWD, "");
 		String id = d.get("memberId").getAsString(), token = d.get("token").getAsString();
@@ -140,9 +146,6 @@ public class MessageJobsTest extends AppTestSupport {
 		while (shadowOf(home).getNextStartedActivity() != null) {
 			// the offer of a gesture password after the login: not this job
 		}
-		click(home, R.id.rbHomepage);
-		click(home, R.id.rbMine);
-		idleUntil(() -> !HomeActivity.isHaveNewMsg || home.findViewById(R.id.tvMyMsg).getVisibility() == View.VISIBLE);
 		return center;
 	}
 

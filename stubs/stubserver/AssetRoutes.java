@@ -128,7 +128,7 @@ class AssetRoutes {
 			return o("cityList", p.get("cities"));
 		});
 
-		// type：3 只绑卡，1 绑卡并提现全部余额，4 绑卡并提取某订单回款
+		// type：3 只绑卡，1 绑卡并核对交易密码（两者之后 App 都进入 DrawActivityOne_more 提现），4 绑卡并提取某订单回款
 		s.on("/member/bindBankCard", r -> {
 			Member m = r.m();
 			if (m.realName.isEmpty()) throw new Fail("1016", "请先完成实名认证");
@@ -138,12 +138,11 @@ class AssetRoutes {
 			place(st, c, r.p("provCode"), r.p("cityCode"), decode(r.p("subBankName")));
 			c.draw = true;
 			double amount = 0;
-			if (type.equals("1")) amount = withdraw(st, m, c, m.balance);
 			if (type.equals("4")) {
 				amount = withdraw(st, m, c, byOrder(st, m, r.p("orderNo")));
 				OrderRoutes.order(st, m, r.p("orderNo")).withdrawn = true;
 			}
-			return o("bankId", c.id, "cardWithdrawMoney", money(type.equals("3") ? m.balance : amount));
+			return o("bankId", c.id, "cardWithdrawMoney", money(type.equals("4") ? amount : m.balance));
 		});
 
 		// 已绑提现卡：余额全部记在第一张卡上
@@ -223,18 +222,24 @@ class AssetRoutes {
 			return d;
 		});
 
+		// 按月分组：data 的每个键（yyyy-MM）是一组，TixianJiluActivity 即如此读取
+		//（MyMoneyActivity.initData2 读的 withdrawaList 没有调用者，故不回）
 		s.on("/member/queryWithdrawalList", r -> {
 			Member m = r.m();
-			List<Object> l = new ArrayList<>();
-			for (State.Withdrawal w : st.withdrawals)
+			JsonObject groups = new JsonObject();
+			for (int i = st.withdrawals.size() - 1; i >= 0; i--) {// 新的在前
+				State.Withdrawal w = st.withdrawals.get(i);
 				if (w.memberId.equals(m.id)) {
 					Card c = null;
 					for (Card x : st.cards)
 						if (x.id.equals(w.cardId)) c = x;
-					l.add(0, o("time", State.time(w.time), "amount", money(w.amount), "payResult", w.result, "bankName", c.bankName,
-							"subBankCard", OrderRoutes.tail(c.cardNo)));
+					String month = State.date(w.time).substring(0, 7);
+					if (!groups.has(month)) groups.add(month, new JsonArray());
+					groups.getAsJsonArray(month).add(o("time", State.time(w.time), "amount", money(w.amount), "payResult", w.result,
+							"bankName", c.bankName, "subBankCard", OrderRoutes.tail(c.cardNo)));
 				}
-			return o("withdrawaList", l);
+			}
+			return groups;
 		});
 	}
 

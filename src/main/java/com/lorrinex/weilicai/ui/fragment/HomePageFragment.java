@@ -821,8 +821,8 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 imageView.setLayoutParams(viewPagerImageViewParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                // Click tag for the page. length here is size + 2, not the banner count.
-                int temp = (i - 1 + length) % length;
+                // Click tag for the page: its banner index, as the pager adapter maps pages.
+                int temp = (i - 1 + bannerList.size()) % bannerList.size();
                 imageView.setTag(temp);
                 imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -3,6 +3,7 @@ package com.wellatix.sdk.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView lv = new InternalListView(context, attrs);
 		// XML 中的 id 属于外层控件，列表换成固定 id
 		lv.setId(android.R.id.list);
+		// 列表自带一行不可点的头部，页面的点击位置因此从1数起（各页面都减去这一行）
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

@@ -166,9 +166,10 @@ class ProductRoutes {
 			int attentive = 0;
 			for (Member y : st.members.values())
 				if (y.remind) attentive++;
-			List<Object> history = new ArrayList<>();
-			for (String h : st.flashHistory)
-				history.add(o("content", h));
+			// commentList：评论界面可选的话语；historyList：往期抢购（LllimiteHistroyActivity）
+			List<Object> phrases = new ArrayList<>();
+			for (JsonElement e : fs.getAsJsonArray("phrases"))
+				phrases.add(o("content", e.getAsString()));
 			long second = flashSecond(st);
 			return o("productId", f.id, "productName", f.name, "profit", num(f.rate), "period", f.period, "amount", money(f.sellAmount),
 					"minInvest", money(f.minInvest), "isOver", st.flashSoldAt > 0 ? "T" : "F", "second", second,
@@ -177,14 +178,15 @@ class ProductRoutes {
 					"qgProductPeriod", mine == null ? "" : String.valueOf(f.period), "qgProductEarning", mine == null ? "" : money(st.fullInterest(mine)),
 					"qgCount", st.flashBuyers(), "attentiveCount", attentive, "qgProductTitle", fs.get("shareTitle"),
 					"qgProductContent", fs.get("shareContent"), "qgProductUrl", fs.get("shareUrl"), "qgImageUrl", fs.get("shareImage"),
-					"commentList", history, "commentRecordList", comments(st, r.i("pageNo", 1)));
+					"commentList", phrases, "historyList", fs.get("history"), "commentRecordList", comments(st, r.i("pageNo", 1)));
 		});
 
 		s.on("/product/queryCommentList", r -> o("commentRecordList", comments(st, r.i("pageNo", 1))));
 
 		s.on("/product/doComment", r -> {
 			Member m = r.m();
-			String text = r.p("comment");
+			// 评论界面先 Uri.encode 再发送
+			String text = java.net.URLDecoder.decode(r.p("comment"), java.nio.charset.StandardCharsets.UTF_8);
 			if (text.isEmpty()) throw new Fail("5001", "评论内容不能为空");
 			if (text.length() > 140) throw new Fail("5001", "评论内容不能超过140个字");
 			State.Comment c = new State.Comment();
@@ -291,7 +293,7 @@ class ProductRoutes {
 		for (String id : ids) {
 			Product b = st.products.get(id);
 			l.add(o("index", l.size() + 1, "rate", num(b.rate), "loanName", b.name, "level", b.s("level"), "amount", money(b.sellAmount),
-					"timeLong", b.period + b.unit(), "loanUse", b.s("loanUse")));
+					"timeLong", b.period, "loanUse", b.s("loanUse")));// 界面自己加“个月”
 		}
 		return l;
 	}

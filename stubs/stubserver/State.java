@@ -81,7 +81,7 @@ class State {
 		}
 
 		boolean monthly() {
-			return kind.equals("bulk") || kind.equals("bill");
+			return kind.equals("bulk");// 微银票与组合一样按天（理财列表、确认页都写“天”）
 		}
 
 		int days() {

@@ -1,0 +1,159 @@
+package com.lorrinex.weilicai;
+
+import static com.lorrinex.weilicai.BrowseJobsTest.PWD;
+import static com.lorrinex.weilicai.BrowseJobsTest.buyOnServer;
+import static com.lorrinex.weilicai.BrowseJobsTest.confirmed;
+import static com.lorrinex.weilicai.BrowseJobsTest.details;
+import static com.lorrinex.weilicai.BrowseJobsTest.logIn;
+import static com.lorrinex.weilicai.BrowseJobsTest.money;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.gson.JsonObject;
+import com.lorrinex.weilicai.ui.HomeActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 10: a product's detail, its investors and agreement, and on to the order confirmation; one test a kind of product. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class DetailJobsTest extends AppTestSupport {
+
+	@Test
+	public void bulkLoanFromTheFinanceList() throws Exception {
+		String buyer = buyOnServer("B2003", "1000");
+		String mobile = newMobile();
+		registerOnServer(mobile, PWD, "");
+		final HomeActivity home = startApp();
+		BrowseJobsTest.openMenu(home, 1);
+		idleUntil(() -> screenText(home).contains("车辆周转借款JK0603"));
+		tapText(home, "车辆周转借款JK0603");
+		final Activity detail = next(home);
+		String left = money(details("2", "B2003").get("surplusAmount").getAsString());
+		idleUntil(() -> screenText(detail).contains(left));
+		assertTrue(screenText(detail).contains("30,000"));
+
+		click(detail, R.id.text3);// the investors page
+		idleUntil(() -> screenText(detail).contains(buyer.substring(7)));
+
+		click(detail, R.id.text1);
+		click(detail, R.id.agreement);
+		Intent agreement = next(detail).getIntent();
+		assertEquals("借款协议", agreement.getStringExtra("extras_title"));
+		assertTrue(agreement.getStringExtra("extras_url").startsWith(server.url() + "/page/agreement"));
+
+		click(detail, R.id.payButton);// logged out: log in first, then the bid screen
+		logIn(detail, mobile);
+		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
+	}
+
+	@Test
+	public void bulkLoanFromAPushWithItsInvestors() throws Exception {
+		String buyer = buyOnServer("B2001", "2000");
+		String mobile = newMobile();
+		registerOnServer(mobile, PWD, "");
+		startApp();
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("jumpto", 13)
+				.putExtra("extras_product_id", "B2001");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().get();
+		final Activity detail = next(home);
+		JsonObject d = details("2", "B2001");
+		idleUntil(() -> screenText(detail).contains("个人消费借款JK0601"));
+		assertTrue(screenText(detail).contains(money(d.get("surplusAmount").getAsString()) + "元"));
+		assertTrue(screenText(detail).contains(d.get("investors").getAsString() + "人次已加入"));
+
+		click(detail, R.id.investDetail);
+		final Activity investors = next(detail);
+		idleUntil(() -> screenText(investors).contains(buyer.substring(7)));
+		assertTrue(screenText(investors).contains("2,000"));
+
+		click(detail, R.id.bidButton);
+		logIn(detail, mobile);
+		bidUntilConfirmed(detail, "", "请您输入金额", "2050", "3000");
+	}
+
+	@Test
+	public void combinationFromTheHomeList() throws Exception {
+		buyOnServer("G1003", "500");
+		String mobile = newMobile();
+		registerOnServer(mobile, PWD, "");
+		final HomeActivity home = startApp();
+		idleUntil(() -> screenText(home).contains("月月盈组合"));
+		tapText(home, "月月盈组合");
+		final Activity detail = next(home);
+		JsonObject d = details("1", "G1003");
+		idleUntil(() -> screenText(detail).contains(d.get("investors").getAsString() + "人次已加入"));
+		assertTrue(screenText(detail).contains(money(d.get("surplusAmount").getAsString()) + "元"));
+		idleUntil(() -> screenText(detail).contains("个人消费借款JK0601"));// its loans
+
+		click(detail, R.id.payButton);
+		logIn(detail, mobile);
+		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
+	}
+
+	@Test
+	public void microBankBillFromTheFinanceList() throws Exception {
+		String mobile = newMobile();
+		registerOnServer(mobile, PWD, "");
+		final HomeActivity home = startApp();
+		BrowseJobsTest.openMenu(home, 2);
+		idleUntil(() -> screenText(home).contains("微银票-建行承兑002"));
+		tapText(home, "微银票-建行承兑002");
+		final Activity detail = next(home);
+		JsonObject d = details("3", "P3002");
+		idleUntil(() -> screenText(detail).contains("中国建设银行"));
+		assertTrue(screenText(detail).contains(money(d.get("surplusAmount").getAsString()) + "元"));
+		assertTrue(screenText(detail).contains(d.get("investors").getAsString() + "人次已加入"));
+
+		click(detail, R.id.payButton);
+		logIn(detail, mobile);
+		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
+	}
+
+	/** On the bid screen the detail opened: a refused amount, one not a multiple of 100, then one that reaches the confirmation. */
+	static void bidUntilConfirmed(Activity detail, String low, String lowMessage, String odd, String good) throws Exception {
+		Activity bid = next(detail);
+		type(bid, R.id.etAmount, low);
+		click(bid, R.id.confirm);
+		assertEquals(lowMessage, lastToast());
+		type(bid, R.id.etAmount, odd);
+		click(bid, R.id.confirm);
+		assertEquals("输入的金额不是100的整数倍", lastToast());
+		type(bid, R.id.etAmount, good);
+		click(bid, R.id.confirm);
+		confirmed(bid, good);
+	}
+
+	/** Taps the visible text as a user would: its clickable row, or its item in a list. */
+	static void tapText(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		View v = found.get(0);
+		while (!v.hasOnClickListeners()) {
+			View parent = (View) v.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+			v = parent;
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}

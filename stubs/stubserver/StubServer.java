@@ -163,6 +163,13 @@ public class StubServer {
 		}
 	}
 
+	/** 最近一条意见反馈 {内容, 联系方式, 时间}，没有则为 null */
+	public String[] lastFeedback() {
+		synchronized (st) {
+			return st.feedbacks.isEmpty() ? null : st.feedbacks.get(st.feedbacks.size() - 1).clone();
+		}
+	}
+
 	// ------------------------------------------------------------ 分发
 
 	private void exchange(HttpExchange ex) throws IOException {

@@ -102,6 +102,7 @@ public class MakeMoneyActivity extends Activity implements OnClickListener
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText("一起赚");
 		pull_share_btn = (Button) findViewById(R.id.pull_share_btn);
+		pull_share_btn.setOnClickListener(new Listener());
 		
 		mPullListView = (ListView) findViewById(R.id.makeMoneyList);
 		tvAllMoney = (TextView) findViewById(R.id.all_money);

@@ -143,7 +143,7 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
                                                 Intent intent = new Intent(OpenAboutSignActivity.this, AboutSignActivity.class);
                                                 intent.putExtra("profit", entity.profit + "");
                                                 intent.putExtra("period", entity.period + "");
-                                                intent.putExtra("status", entity.status + "");
+                                                intent.putExtra("status", entity.status);
                                                 startActivity(intent);
                                             }
                                         });

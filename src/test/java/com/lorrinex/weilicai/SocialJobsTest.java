@@ -72,6 +72,8 @@ public class SocialJobsTest extends AppTestSupport {
 		MakeMoneyActivity earn = next(home);
 		idleUntil(() -> screenText(earn).contains("好友 " + masked + " 为你拿到一起赚收益"));
 		assertEquals("0.1", text(earn, R.id.profit));
+		click(earn, R.id.all_money);// how to earn: no login offered to a member
+		assertEquals(View.GONE, next(earn).findViewById(R.id.isShowes).getVisibility());
 		click(earn, R.id.pull_share_btn);// mended: the share button opens its popup
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
@@ -173,7 +175,7 @@ public class SocialJobsTest extends AppTestSupport {
 		AboutSignActivity sign = next(open);
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.editLinear).getVisibility());// switched on
 		click(sign, R.id.editLinear);
-		hold(sign.findViewById(R.id.btnDeadlineAdds));
+		hold(sign.findViewById(R.id.btnDeadlineAdds), sign.findViewById(R.id.etDeadlines));
 		String period = text(sign, R.id.etDeadlines);
 		assertNotEquals("6个月", period);
 		click(sign, R.id.succLine);
@@ -240,6 +242,9 @@ public class SocialJobsTest extends AppTestSupport {
 		type(login, R.id.pwd, PWD);
 		click(login, R.id.login);
 		idleUntil(login::isFinishing);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the gesture-password offer after a login is another job's
+		}
 	}
 
 	static GridView discoverTab(HomeActivity home) throws Exception {
@@ -270,13 +275,17 @@ public class SocialJobsTest extends AppTestSupport {
 		return use;
 	}
 
-	/** Holds a stepper button down for a moment, as a finger would. */
-	static void hold(View button) throws Exception {
+	/** Holds a stepper button down for a moment, as a finger would, until the value it steps stays put. */
+	static void hold(View button, TextView value) throws Exception {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(300);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
+		String before;
+		do {
+			before = value.getText().toString();
+			Thread.sleep(250);
+			ShadowLooper.idleMainLooper();
+		} while (!before.equals(value.getText().toString()));
 	}
 
 	static PopupWindow latestPopup() {

@@ -33,6 +33,7 @@ import com.umeng.fb.FeedbackAgent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Issue 16: settings, feedback, push notifications and deep links, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTestSupport {
+
+	@After
+	public void letRepliesLand() throws Exception {
+		SocialJobsTest.settle();
+	}
 
 	@Test
 	public void settingsOpenEachPageAndLogOut() throws Exception {

@@ -41,6 +41,7 @@ import com.lorrinex.weilicai.ui.UseEarningsRecordActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest extends AppTestSupport {
 	static final String PWD = "abc12345";
+
+	@After
+	public void letRepliesLand() throws Exception {
+		settle();
+	}
 
 	@Test
 	public void friendSeesInviteeAndEarnings() throws Exception {
@@ -286,6 +292,14 @@ public class SocialJobsTest extends AppTestSupport {
 			Thread.sleep(250);
 			ShadowLooper.idleMainLooper();
 		} while (!before.equals(value.getText().toString()));
+	}
+
+	/** Lets the server replies still on their way reach this test's screens rather than the next test's. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	static PopupWindow latestPopup() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
+import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.HomeActivity;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class DetailJobsTest extends AppTestSupport {
 		click(detail, R.id.agreement);
 		Intent agreement = next(detail).getIntent();
 		assertEquals("借款协议", agreement.getStringExtra("extras_title"));
-		assertTrue(agreement.getStringExtra("extras_url").startsWith(server.url() + "/page/agreement"));
+		assertTrue(agreement.getStringExtra("extras_url").startsWith(Global.getInstance().serverUrl + "/page/agreement"));
 
 		click(detail, R.id.payButton);// logged out: log in first, then the bid screen
 		logIn(detail, mobile);

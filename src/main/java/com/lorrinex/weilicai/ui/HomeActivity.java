@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity implements OnCheckedChangeListene
 	{
 		File file = new File(Constants.SD_LOADING_DIR);
 		deleteFile(file);
-		String url = "http://api.finance.example/login/downloading?height=" + Global.getInstance().screenModel.screenHeight + "&&width=" + Global.getInstance().screenModel.screenWidth;
+		String url = Global.getInstance().serverUrl + "/login/downloading?height=" + Global.getInstance().screenModel.screenHeight + "&&width=" + Global.getInstance().screenModel.screenWidth;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.download(url, Constants.SD_LOADING_DIR, new RequestCallBack<File>()
 		{

@@ -58,7 +58,7 @@ public class LoadingActivity extends Activity {
 		//h5启动
 		h5Start();
 		//获取闪屏图路径
-		imgUrl = "http://api.example/login/downloading?height="+Global.getInstance().screenModel.screenHeight+"&&width="+Global.getInstance().screenModel.screenWidth;
+		imgUrl = Global.getInstance().serverUrl + "/login/downloading?height="+Global.getInstance().screenModel.screenHeight+"&&width="+Global.getInstance().screenModel.screenWidth;
 
 		//检测sd卡中是否存在启动图
 		final Bitmap bitmap=getDiskBitmap(Constants.SD_LOADING_DIR);

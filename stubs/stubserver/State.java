@@ -34,7 +34,6 @@ class State {
 	final JsonObject seed, settings;
 	final String base;
 	final long started = java.time.Instant.now().toEpochMilli();
-	long clockOffset;
 	boolean cardPaid, paySystemOpen = true;
 	private int seq = 1000;
 	private final Random random = new Random();
@@ -243,9 +242,9 @@ class State {
 		}
 	}
 
-	/** 真实时间（Instant，不受 Robolectric 对 System.currentTimeMillis 的替换）加测试钩子拨动的天数 */
+	/** 真实时间（Instant，不受 Robolectric 对 System.currentTimeMillis 的替换） */
 	long now() {
-		return java.time.Instant.now().toEpochMilli() + clockOffset;
+		return java.time.Instant.now().toEpochMilli();
 	}
 
 	String nextId(String prefix) {

@@ -156,10 +156,12 @@ public class StubServer {
 		}
 	}
 
-	/** 服务器时钟前进若干天（计息、到期、优惠券过期随之变化） */
-	public void advanceDays(int days) {
+	/** 该散标的募集期此刻结束（只动这一产品，不拨服务器时钟）：未满标即流标，已付的投资款退回余额 */
+	public void endRaise(String productId) {
 		synchronized (st) {
-			st.clockOffset += days * State.DAY;
+			State.Product p = st.products.get(productId);
+			p.created -= Math.max(0, p.raiseEnd() - st.now());
+			st.tick();
 		}
 	}
 

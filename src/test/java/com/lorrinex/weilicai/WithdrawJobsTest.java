@@ -13,15 +13,19 @@ import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.AreaActivity;
 import com.lorrinex.weilicai.ui.AreaCityActivity;
 import com.lorrinex.weilicai.ui.CardDetailActivtiy;
+import com.lorrinex.weilicai.ui.DaiquerenActivity;
 import com.lorrinex.weilicai.ui.DrawActivityOne_more;
 import com.lorrinex.weilicai.ui.DrawActivityResult;
 import com.lorrinex.weilicai.ui.DrawActivityTwo;
 import com.lorrinex.weilicai.ui.HomeActivity;
 import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.MyMoneyActivity;
+import com.lorrinex.weilicai.ui.MyTouziActivity;
+import com.lorrinex.weilicai.ui.NameAttestationActivity;
 import com.lorrinex.weilicai.ui.SetTradePwdActivity;
 import com.lorrinex.weilicai.ui.TixianFailureActivity;
 import com.lorrinex.weilicai.ui.TixianJiluActivity;
+import com.lorrinex.weilicai.ui.YituichuActivity;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WithdrawJobsTest extends AppTestSupport {
 	private static final String PWD = "abc12345", PAY_PWD = "246810";
 	private String mobile, memberId;
+	private HomeActivity home;
 
 	@Before
 	public void resetStatics() {
@@ -73,10 +78,16 @@ public class WithdrawJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void firstWithdrawalAsksForTradePassword() throws Exception {
+	public void firstWithdrawalAsksForRealNameAndTradePassword() throws Exception {
 		MyMoneyActivity money = fundScreen(800, false, false);
 		click(money, R.id.tixian);
-		SetTradePwdActivity setPwd = next(money);// 已实名，还没有交易密码
+		NameAttestationActivity name = next(money);// 还没有实名
+		type(name, R.id.name, "张三");
+		type(name, R.id.idNumber, idCard());
+		click(name, R.id.nameConfirm);
+		idleUntil(name::isFinishing);
+		returnTo(money, name);
+		SetTradePwdActivity setPwd = next(money);// 还没有交易密码
 		idleUntil(() -> server.lastSmsCode(mobile, "C") != null);
 		type(setPwd, R.id.code, server.lastSmsCode(mobile, "C"));
 		type(setPwd, R.id.tradeNewPwd, PAY_PWD);
@@ -140,6 +151,40 @@ public class WithdrawJobsTest extends AppTestSupport {
 		assertEquals("1000.00", fund().get("withdrawMoney").getAsString());// 没有扣款
 	}
 
+	@Test
+	public void refundOfFailedBidAndOfExitedOrder() throws Exception {
+		fundScreen(1100, true, true);
+		AssetJobsTest.buy(BuyJobsTest.me(), "B2011", "100", true);// a bulk loan that will not fill
+		AssetJobsTest.buy(BuyJobsTest.me(), "G1003", "1000", true);// 30 days
+		server.backdateOrders(mobile, 31);// the combination has exited: principal and interest back in the balance
+		server.endRaise("B2011");// the loan failed: the bid's 100 back in the balance
+		MyTouziActivity mine = BuyJobsTest.open(home, R.id.myInvest);
+		DaiquerenActivity bids = BuyJobsTest.open(mine, R.id.daiqueren);
+		idleUntil(() -> screenText(bids).contains("流标"));
+		click(bids, R.id.click);
+		DrawActivityOne_more confirm = BuyJobsTest.open(bids, R.id.BtWithdraw);// 已绑卡：提到这张卡
+		idleUntil(() -> screenText(confirm).contains("100.00"));
+		type(confirm, R.id.pwd, PAY_PWD);
+		click(confirm, R.id.tixian);
+		assertTrue(nextAfterReply(confirm) instanceof DrawActivityResult);
+		String back = fund().get("withdrawMoney").getAsString();// the exited order's money, all that is left
+		YituichuActivity exited = BuyJobsTest.open(mine, R.id.yituichu);
+		idleUntil(() -> screenText(exited).contains("月月盈组合"));
+		click(exited, R.id.click);
+		DrawActivityTwo two = BuyJobsTest.open(exited, R.id.BtWithdraw);// 余额支付的订单：填卡提现
+		idleUntil(() -> text(two, R.id.tvAmount).equals("￥" + back));
+		type(two, R.id.etBankCard, "6222021234567890128");
+		click(two, R.id.area);
+		AreaActivity province = next(two);
+		pick(province, R.id.tixianlistbank, 2);
+		pick(next(province), R.id.tixianlistbank, 0);
+		type(two, R.id.tvBranchName, "杭州西湖支行");
+		type(two, R.id.tradePwd, PAY_PWD);
+		click(two, R.id.noBankWithdraw);
+		assertTrue(nextAfterReply(two) instanceof DrawActivityResult);
+		assertEquals("0.00", fund().get("withdrawMoney").getAsString());
+	}
+
 	private JsonObject fund() throws Exception {
 		String token = Global.getInstance().userInfo.token;
 		return post(server.url() + "/member/findMyFund", true, "memberId", memberId, "token", token).getAsJsonObject("data");
@@ -163,15 +208,14 @@ public class WithdrawJobsTest extends AppTestSupport {
 		return next(from);
 	}
 
-	/** A member with real name, a balance and perhaps a trade password and a bound card, logged in from the mine tab, on the fund screen. */
+	/** A member with a balance and perhaps a real name with a trade password and a bound card, logged in from the mine tab, on the fund screen. */
 	private MyMoneyActivity fundScreen(double balance, boolean payPwd, boolean boundCard) throws Exception {
 		mobile = newMobile();
 		JsonObject d = registerOnServer(mobile, PWD, "");
 		memberId = d.get("memberId").getAsString();
 		String token = d.get("token").getAsString();
-		// 实名与交易密码（账户安全的工作）在服务器上完成
-		post(server.url() + "/member/realNameValid", true, "memberId", memberId, "token", token, "realName", "张三", "idCardNo", idCard());
-		if (payPwd) {
+		if (payPwd) {// 实名与交易密码（账户安全的工作）在服务器上完成
+			post(server.url() + "/member/realNameValid", true, "memberId", memberId, "token", token, "realName", "张三", "idCardNo", idCard());
 			post(server.url() + "/member/getTelCode", true, "mobile", mobile, "type", "C");
 			post(server.url() + "/member/setPayPwd", true, "memberId", memberId, "token", token, "telCode", server.lastSmsCode(mobile, "C"),
 					"pwd", PAY_PWD);
@@ -181,7 +225,7 @@ public class WithdrawJobsTest extends AppTestSupport {
 			post(server.url() + "/member/bindBankCard", true, "memberId", memberId, "token", token, "type", "3",
 					"bankCardNo", "6222021234567890128", "provCode", "330000", "cityCode", "330100", "subBankName", "杭州西湖支行");
 		}
-		HomeActivity home = startApp();
+		home = startApp();
 		click(home, R.id.rbMine);
 		click(home, R.id.myMoney);
 		LoginActivity login = next(home);

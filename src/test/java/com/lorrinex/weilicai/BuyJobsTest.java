@@ -167,6 +167,22 @@ public class BuyJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void closedPaySystemShowsItsMessage() throws Exception {
+		String mobile = member(10000).get("mobile").getAsString();
+		SelectPayTypeActivity pay = toPay(buyNow(startApp(), mobile, "1"));
+		server.setPaySystemOpen(false);
+		try {
+			click(pay, R.id.llFy);
+			click(pay, R.id.btnPay);
+			dialog("支付系统维护中");
+			assertEquals(null, shadowNext(pay));
+			assertEquals("10000.00", call(me(), "/member/findMyFund").get("withdrawMoney").getAsString());
+		} finally {
+			server.setPaySystemOpen(true);
+		}
+	}
+
+	@Test
 	public void payByCardStaysUnpaid() throws Exception {
 		String mobile = member(0).get("mobile").getAsString();
 		HomeActivity home = startApp();

@@ -20,6 +20,7 @@ import com.lorrinex.weilicai.localstorage.SharedDao;
 import com.lorrinex.weilicai.net.XUtils;
 import com.lorrinex.weilicai.ui.HomeActivity;
 import com.lorrinex.weilicai.ui.LoadingActivity;
+import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.guidepage.GuidePageActivity;
 
 import java.io.InputStream;
@@ -34,6 +35,7 @@ import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -64,6 +66,15 @@ public abstract class AppTestSupport {
 		Field shared = SharedDao.class.getDeclaredField("publicShared");
 		shared.setAccessible(true);
 		shared.set(null, null);
+	}
+
+	/** Lets the server replies still on their way reach this test's screens rather than the next test's. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** A mobile number no other test has used in this run. */
@@ -118,6 +129,24 @@ public abstract class AppTestSupport {
 			screen = next(screen);
 		}
 		return (HomeActivity) screen;
+	}
+
+	/** Logs in on the login screen that {@code from} opened and hands its result back; the offer of a gesture password
+	 * that follows a login is another job's. */
+	public static void logIn(Activity from, String mobile, String password) throws Exception {
+		final LoginActivity login = next(from);
+		type(login, R.id.tel, mobile);
+		type(login, R.id.pwd, password);
+		click(login, R.id.login);
+		idleUntil(login::isFinishing);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+		}
+		returnTo(from, login);
+	}
+
+	/** The text of a TextView found by id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Types into a field found by id. */

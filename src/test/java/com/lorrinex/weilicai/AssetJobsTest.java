@@ -1,7 +1,6 @@
 package com.lorrinex.weilicai;
 
 import static com.lorrinex.weilicai.BuyJobsTest.call;
-import static com.lorrinex.weilicai.BuyJobsTest.logIn;
 import static com.lorrinex.weilicai.BuyJobsTest.me;
 import static com.lorrinex.weilicai.BuyJobsTest.open;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,7 @@ public class AssetJobsTest extends AppTestSupport {
 		click(home, R.id.rbMine);
 		if (mobile != null) {
 			click(home, R.id.login);
-			logIn(home, mobile);
+			logIn(home, mobile, "abc123");
 		}
 		return home;
 	}
@@ -157,7 +156,7 @@ public class AssetJobsTest extends AppTestSupport {
 		// how it works offers the login, and after it the mine tab goes on to earn-together
 		HowAllActivity how = open(home, R.id.makeMoney);
 		click(how, R.id.howBtn);
-		logIn(how, mobile);
+		logIn(how, mobile, "abc123");
 		assertEquals(Activity.RESULT_OK, shadowOf(how).getResultCode());
 		returnTo(home, how);
 		assertTrue(next(home) instanceof MakeMoneyActivity);

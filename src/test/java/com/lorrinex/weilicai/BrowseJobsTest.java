@@ -19,7 +19,6 @@ import com.lorrinex.weilicai.ui.InformationConfirmActivity;
 import com.lorrinex.weilicai.ui.LllimiteHistroyActivity;
 import com.lorrinex.weilicai.ui.LllimitedsaleActivity;
 import com.lorrinex.weilicai.ui.LllimitedsaleTalkActivity;
-import com.lorrinex.weilicai.ui.LoginActivity;
 
 import java.text.DecimalFormat;
 
@@ -60,7 +59,7 @@ public class BrowseJobsTest extends AppTestSupport {
 
 		type(home, R.id.etBuyCountA, "2");// two shares of the first panel's plan, after logging in
 		click(home, R.id.btnBuyNowA);
-		logIn(home, mobile);
+		logIn(home, mobile, PWD);
 		confirmed(home, "2000");
 	}
 
@@ -89,7 +88,7 @@ public class BrowseJobsTest extends AppTestSupport {
 		idleUntil(() -> screenText(sale).contains("限时抢购第12期"));
 
 		click(sale, R.id.nextCall);// a logged-out user logs in first, then sets the reminder
-		logIn(sale, mobile);
+		logIn(sale, mobile, PWD);
 		click(sale, R.id.nextCall);
 		idleUntil(() -> "成功定制下一轮橙色10:30抢购提醒".equals(lastToast()));
 		type(sale, R.id.etAmount, "1000");
@@ -154,17 +153,6 @@ public class BrowseJobsTest extends AppTestSupport {
 			ev.recycle();
 		}
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Logs in on the login screen that {@code from} opened, and hands its result back. */
-	static void logIn(Activity from, String mobile) throws Exception {
-		final LoginActivity login = next(from);
-		type(login, R.id.tel, mobile);
-		type(login, R.id.pwd, PWD);
-		click(login, R.id.login);
-		idleUntil(login::isFinishing);
-		shadowOf(login).getNextStartedActivity();// the offer of a gesture password, not taken here
-		returnTo(from, login);
 	}
 
 	/** A product's detail as the server gives it. */

@@ -16,7 +16,6 @@ import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.ChiyouzhongActivity;
 import com.lorrinex.weilicai.ui.HomeActivity;
 import com.lorrinex.weilicai.ui.InformationConfirmActivity;
-import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.PaySuccessActivity;
 import com.lorrinex.weilicai.ui.InvestListParentActivity;
 import com.lorrinex.weilicai.ui.NopayActivity;
@@ -65,32 +64,14 @@ public class BuyJobsTest extends AppTestSupport {
 		return me;
 	}
 
-	/** The login screen that {@code from} opened: logs in and hands the result back. */
-	static void logIn(Activity from, String mobile) throws Exception {
-		Activity login = next(from);
-		assertTrue(login instanceof LoginActivity);
-		type(login, R.id.tel, mobile);
-		type(login, R.id.pwd, "abc123");
-		click(login, R.id.login);
-		idleUntil(() -> Global.getInstance().isLogin());
-		shadowOf(login).getNextStartedActivity();// the offer of a gesture password, declined
-		returnTo(from, login);
-	}
-
 	/** Home tab, buy-now panel A with {@code count} shares: logs in on the way and opens the order confirmation. */
 	static InformationConfirmActivity buyNow(HomeActivity home, String mobile, String count) throws Exception {
 		idleUntil(() -> screenText(home).contains("稳盈组合A"));
 		type(home, R.id.etBuyCountA, count);
 		click(home, R.id.btnBuyNowA);
-		if (!Global.getInstance().isLogin()) logIn(home, mobile);
+		if (!Global.getInstance().isLogin()) logIn(home, mobile, "abc123");
 		idleUntil(() -> shadowNext(home) != null);
 		return next(home);
-	}
-
-	/** Lets server replies that change nothing visible reach the screen. */
-	static void settle() throws Exception {
-		long end = System.currentTimeMillis() + 300;
-		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** The dialog showing the given message, once it shows. */

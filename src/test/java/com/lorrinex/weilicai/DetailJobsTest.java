@@ -4,7 +4,6 @@ import static com.lorrinex.weilicai.BrowseJobsTest.PWD;
 import static com.lorrinex.weilicai.BrowseJobsTest.buyOnServer;
 import static com.lorrinex.weilicai.BrowseJobsTest.confirmed;
 import static com.lorrinex.weilicai.BrowseJobsTest.details;
-import static com.lorrinex.weilicai.BrowseJobsTest.logIn;
 import static com.lorrinex.weilicai.BrowseJobsTest.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,7 @@ public class DetailJobsTest extends AppTestSupport {
 		assertTrue(agreement.getStringExtra("extras_url").startsWith(Global.getInstance().serverUrl + "/page/agreement"));
 
 		click(detail, R.id.payButton);// logged out: log in first, then the bid screen
-		logIn(detail, mobile);
+		logIn(detail, mobile, PWD);
 		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
 	}
 
@@ -82,7 +81,7 @@ public class DetailJobsTest extends AppTestSupport {
 		assertTrue(screenText(investors).contains("2,000"));
 
 		click(detail, R.id.bidButton);
-		logIn(detail, mobile);
+		logIn(detail, mobile, PWD);
 		bidUntilConfirmed(detail, "", "请您输入金额", "2050", "3000");
 	}
 
@@ -101,7 +100,7 @@ public class DetailJobsTest extends AppTestSupport {
 		idleUntil(() -> screenText(detail).contains("个人消费借款JK0601"));// its loans
 
 		click(detail, R.id.payButton);
-		logIn(detail, mobile);
+		logIn(detail, mobile, PWD);
 		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
 	}
 
@@ -120,7 +119,7 @@ public class DetailJobsTest extends AppTestSupport {
 		assertTrue(screenText(detail).contains(d.get("investors").getAsString() + "人次已加入"));
 
 		click(detail, R.id.payButton);
-		logIn(detail, mobile);
+		logIn(detail, mobile, PWD);
 		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
 	}
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.AccountNumberActivity;
@@ -43,10 +41,6 @@ public class SecurityJobsTest extends AccountSteps {
 		HomeActivity home = startApp();
 		loginOk(home, mobile, PWD);
 		return home;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static ShezhiActivity settings(HomeActivity home) throws Exception {

@@ -3,7 +3,6 @@ package com.lorrinex.weilicai;
 import static com.lorrinex.weilicai.SocialJobsTest.PWD;
 import static com.lorrinex.weilicai.SocialJobsTest.latestPopup;
 import static com.lorrinex.weilicai.SocialJobsTest.loggedIn;
-import static com.lorrinex.weilicai.SocialJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ import com.umeng.fb.FeedbackAgent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Issue 16: settings, feedback, push notifications and deep links, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTestSupport {
-
-	@After
-	public void letRepliesLand() throws Exception {
-		SocialJobsTest.settle();
-	}
 
 	@Test
 	public void settingsOpenEachPageAndLogOut() throws Exception {

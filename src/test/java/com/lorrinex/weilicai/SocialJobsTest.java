@@ -29,7 +29,6 @@ import com.lorrinex.weilicai.ui.AboutSignActivity;
 import com.lorrinex.weilicai.ui.ActivityWarn_h;
 import com.lorrinex.weilicai.ui.FriendActivity;
 import com.lorrinex.weilicai.ui.HomeActivity;
-import com.lorrinex.weilicai.ui.LoginActivity;
 import com.lorrinex.weilicai.ui.MakeMoneyActivity;
 import com.lorrinex.weilicai.ui.MakeMoneyActivity2;
 import com.lorrinex.weilicai.ui.MyFindActivity;
@@ -41,7 +40,6 @@ import com.lorrinex.weilicai.ui.UseEarningsRecordActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class SocialJobsTest extends AppTestSupport {
 	static final String PWD = "abc12345";
 
-	@After
-	public void letRepliesLand() throws Exception {
-		settle();
-	}
-
 	@Test
 	public void friendSeesInviteeAndEarnings() throws Exception {
 		String a = newMobile(), b = newMobile();
@@ -65,9 +58,7 @@ public class SocialJobsTest extends AppTestSupport {
 		HomeActivity home = startApp();
 		GridView grid = discoverTab(home);// logged out: the friends tile asks for a login first
 		tapTile(grid, "好友圈");
-		LoginActivity login = next(home);
-		logIn(login, a);
-		returnTo(home, login);
+		logIn(home, a, PWD);
 		FriendActivity friends = next(home);
 		String masked = b.substring(0, 3) + "****" + b.substring(7);
 		idleUntil(() -> screenText(friends).contains("好友 " + masked));
@@ -237,20 +228,8 @@ public class SocialJobsTest extends AppTestSupport {
 		HomeActivity home = startApp();
 		click(home, R.id.rbMine);
 		click(home, R.id.login);
-		LoginActivity login = next(home);
-		logIn(login, mobile);
-		returnTo(home, login);
+		logIn(home, mobile, PWD);
 		return home;
-	}
-
-	static void logIn(LoginActivity login, String mobile) throws Exception {
-		type(login, R.id.tel, mobile);
-		type(login, R.id.pwd, PWD);
-		click(login, R.id.login);
-		idleUntil(login::isFinishing);
-		while (shadowOf(login).getNextStartedActivity() != null) {
-			// the gesture-password offer after a login is another job's
-		}
 	}
 
 	static GridView discoverTab(HomeActivity home) throws Exception {
@@ -294,20 +273,8 @@ public class SocialJobsTest extends AppTestSupport {
 		} while (!before.equals(value.getText().toString()));
 	}
 
-	/** Lets the server replies still on their way reach this test's screens rather than the next test's. */
-	static void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static String decode(Bitmap bm) throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrinex.weilicai.global.Global;
@@ -188,10 +187,6 @@ public class WithdrawJobsTest extends AppTestSupport {
 	private JsonObject fund() throws Exception {
 		String token = Global.getInstance().userInfo.token;
 		return post(server.url() + "/member/findMyFund", true, "memberId", memberId, "token", token).getAsJsonObject("data");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a list row as a user would. */

@@ -30,11 +30,7 @@ public class XUtilsTokenTest extends AppTestSupport {
 		final HomeActivity home = startApp();
 		click(home, R.id.rbMine);
 		click(home, R.id.login);
-		final LoginActivity login = next(home);
-		type(login, R.id.tel, mobile);
-		type(login, R.id.pwd, "abc123");
-		click(login, R.id.login);
-		idleUntil(() -> Global.getInstance().isLogin());
+		logIn(home, mobile, "abc123");
 
 		// the same member logs in on another device: the app's token is stale now
 		post(server.url() + "/login/login", true, "mobile", mobile, "password", "abc123");

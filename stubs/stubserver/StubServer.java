@@ -36,6 +36,7 @@ public class StubServer {
 	/** url() 的上下文路径：App 的 Global.serverUrl 应设为 url() */
 	public static final String CONTEXT = "/weilicai";
 	static final String SIGN_KEY = "YOUR_SIGN_KEY";
+	private final java.util.concurrent.atomic.AtomicLong exchanges = new java.util.concurrent.atomic.AtomicLong();
 
 	interface Handler {
 		JsonObject handle(Req r);
@@ -179,6 +180,11 @@ public class StubServer {
 		}
 	}
 
+	/** 已收到的请求数（测试据此等待仍在路上的请求） */
+	public long exchanges() {
+		return exchanges.get();
+	}
+
 	/** 最近一条意见反馈 {内容, 联系方式, 时间}，没有则为 null */
 	public String[] lastFeedback() {
 		synchronized (st) {
@@ -189,6 +195,7 @@ public class StubServer {
 	// ------------------------------------------------------------ 分发
 
 	private void exchange(HttpExchange ex) throws IOException {
+		exchanges.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath().substring(CONTEXT.length());
 			if (path.startsWith("/img/") || path.equals("/login/downloading")) {// 图片与启动页图片

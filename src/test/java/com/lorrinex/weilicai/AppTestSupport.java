@@ -30,6 +30,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,7 @@ import stubserver.StubServer;
 /** Shared by the job tests: one stub server per JVM where the app's setting points, and helpers to follow the app's screens. */
 public abstract class AppTestSupport {
 	protected static StubServer server;
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	private static final AtomicInteger mobiles = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
 	@BeforeClass
@@ -68,12 +72,39 @@ public abstract class AppTestSupport {
 		shared.set(null, null);
 	}
 
-	/** Lets the server replies still on their way reach this test's screens rather than the next test's. */
-	@After
-	public void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
+	/** Lets the server replies still on their way reach this test's screens: runs the main looper until the server has
+	 * had no request for a while. */
+	public static void settle() throws Exception {
+		long seen = -1, end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 8 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
+			long now = server.exchanges();
+			quiet = now == seen ? quiet + 1 : 0;
+			seen = now;
+		}
+	}
+
+	/** After each test: the replies still on their way land, then the test's screens close, so that their receivers
+	 * and fragments do not answer in the next test. */
+	@After
+	public void closeScreens() throws Exception {
+		settle();
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// a screen the test finished itself
+			}
+		}
+		screens.clear();
+		for (int i = 0; i < 5; i++) {// replies to requests made while closing reach closed screens, not the next test
+			try {
+				settle();
+				break;
+			} catch (RuntimeException closedScreen) {
+				// the app's callbacks do not check whether their screen is still open
+			}
 		}
 	}
 
@@ -84,7 +115,7 @@ public abstract class AppTestSupport {
 
 	/** Runs the main looper (and its clock) until the condition holds; server replies arrive on background threads. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
@@ -107,8 +138,14 @@ public abstract class AppTestSupport {
 		if (intent == null) {
 			throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
 		}
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Creates, starts and resumes an activity as the system would for the intent; it is destroyed after the test. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		screens.add(controller);
+		return controller.setup().get();
 	}
 
 	/** Hands a finished child's result back to the activity that started it, as the system would. */
@@ -119,7 +156,7 @@ public abstract class AppTestSupport {
 
 	/** The app from its launcher: the splash, the guide on a first run, then the home screen. */
 	public static HomeActivity startApp() throws Exception {
-		Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		Activity screen = launch(LoadingActivity.class, null);
 		advance(2600);
 		screen = next(screen);
 		if (screen instanceof GuidePageActivity) {

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,7 +67,7 @@ public class DetailJobsTest extends AppTestSupport {
 		startApp();
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("jumpto", 13)
 				.putExtra("extras_product_id", "B2001");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().get();
+		HomeActivity home = launch(HomeActivity.class, push);
 		final Activity detail = next(home);
 		JsonObject d = details("2", "B2001");
 		idleUntil(() -> screenText(detail).contains("个人消费借款JK0601"));

@@ -34,7 +34,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -120,7 +119,7 @@ public class SettingsJobsTest extends AppTestSupport {
 					"{\"msgType\":\"" + (i + 1) + "\",\"productId\":\"B2001\"}"));
 			Intent opened = shadowOf(app()).getNextStartedActivity();
 			assertEquals(jumpto[i], opened.getIntExtra("jumpto", -1));
-			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
+			HomeActivity home = launch(HomeActivity.class, opened);
 			if (tab[i] != 0) {
 				assertTrue(((RadioButton) home.findViewById(tab[i])).isChecked());
 			}
@@ -163,7 +162,7 @@ public class SettingsJobsTest extends AppTestSupport {
 					.appendQueryParameter("name", "新手礼").appendQueryParameter("productId", "G1001").build();
 			Intent launch = new Intent(app(), HomeActivity.class).putExtra(HomeActivity.EXTRAS_JUMPFROM, HomeActivity.JUMPFROM_LOADING)
 					.putExtra(HomeActivity.EXTRAS_URI, uri);
-			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+			HomeActivity home = launch(HomeActivity.class, launch);
 			Intent next = shadowOf(home).getNextStartedActivity();
 			assertEquals(types[i], screen[i] == null ? null : screen[i].getName(), next == null ? null : next.getComponent().getClassName());
 			if (screen[i] == MakeMoneyActivity2.class) {

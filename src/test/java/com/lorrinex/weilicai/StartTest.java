@@ -11,7 +11,6 @@ import com.lorrinex.weilicai.ui.guidepage.GuidePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's start: the guide on a first run, then straight home with its four tabs and the server's products. */
@@ -20,7 +19,7 @@ public class StartTest extends AppTestSupport {
 
 	@Test
 	public void firstRunShowsGuide() throws Exception {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		LoadingActivity loading = launch(LoadingActivity.class, null);
 		advance(2600);
 		assertTrue(next(loading) instanceof GuidePageActivity);
 	}

@@ -1,6 +1,6 @@
 package com.lorrinex.weilicai.util.encrypt;
 
-import java.security.MessageDigest;
+import com.lorrinex.weilicai.util.MD5Util;
 
 /**
  * 请求签名：MD5(content + "&key=" + key)，小写十六进制
@@ -17,15 +17,6 @@ public class Md5Sign {
 	}
 
 	public String sign(String content, String key) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest((content + "&key=" + key).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5Util.getMD5String(content + "&key=" + key);
 	}
 }

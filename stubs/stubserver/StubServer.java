@@ -106,10 +106,6 @@ public class StubServer {
 		return new StubServer(port);
 	}
 
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	public String url() {
 		return st.base;
 	}

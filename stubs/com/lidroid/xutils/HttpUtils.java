@@ -86,7 +86,7 @@ public class HttpUtils {
 				int status = conn.getResponseCode();
 				if (status < 200 || status >= 300) {
 					String msg = conn.getResponseMessage();
-					fail(callBack, new HttpException(status, msg), msg);
+					fail(callBack, new HttpException(status + " " + msg), msg);
 					return;
 				}
 				if (target != null && target.getParentFile() != null) {

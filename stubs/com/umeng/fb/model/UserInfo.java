@@ -8,8 +8,6 @@ import java.util.Map;
 public class UserInfo {
 
 	private Map<String, String> contact;
-	private int ageGroup;
-	private String gender;
 
 	public Map<String, String> getContact() {
 		return contact;
@@ -20,10 +18,8 @@ public class UserInfo {
 	}
 
 	public void setAgeGroup(int ageGroup) {
-		this.ageGroup = ageGroup;
 	}
 
 	public void setGender(String gender) {
-		this.gender = gender;
 	}
 }

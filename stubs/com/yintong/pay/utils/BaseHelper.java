@@ -1,5 +1,5 @@
 /*
- * Stand-in for the LianLian pay SDK (com.yintong.pay.utils, not served by any registry). Billing: a payment answers "not paid" unless a test's own call to MobileSecurePayer.setTestPaid(true) says paid.
+ * Stand-in for the LianLian pay SDK (com.yintong.pay.utils, not served by any registry). Billing: a payment always answers "not paid".
  */
 package com.yintong.pay.utils;
 

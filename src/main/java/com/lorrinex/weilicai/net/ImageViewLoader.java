@@ -5,20 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * 网络图片加载：后台线程用 HttpURLConnection 下载并解码，回到主线程设置到 ImageView。
- * 解码后的图片按 url 缓存在内存中（LRU）。
  */
 public class ImageViewLoader {
 
@@ -27,21 +23,6 @@ public class ImageViewLoader {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	/** 内存缓存，占可用内存的 1/8，按 KB 计 */
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount() / 1024;
-		}
-	};
-
-	/**
-	 * 每个 ImageView 最近一次请求的 url。列表复用 ImageView 时，只有最后请求的图片会被设置。
-	 * 只在主线程读写。
-	 */
-	private static final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
-
 	/**
 	 * 异步把 url 指向的图片加载到 iv；url 为空时什么也不做。须在主线程调用。
 	 */
@@ -49,13 +30,6 @@ public class ImageViewLoader {
 		if (url == null || url.trim().length() == 0) {
 			return;
 		}
-		Bitmap cached = cache.get(url);
-		if (cached != null) {
-			pending.remove(iv);
-			iv.setImageBitmap(cached);
-			return;
-		}
-		pending.put(iv, url);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -63,14 +37,10 @@ public class ImageViewLoader {
 				if (bitmap == null) {
 					return;
 				}
-				cache.put(url, bitmap);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (url.equals(pending.get(iv))) {
-							pending.remove(iv);
-							iv.setImageBitmap(bitmap);
-						}
+						iv.setImageBitmap(bitmap);
 					}
 				});
 			}

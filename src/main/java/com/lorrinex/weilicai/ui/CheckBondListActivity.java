@@ -17,10 +17,6 @@ import com.lorrinex.weilicai.net.XUtils;
 import com.lorrinex.weilicai.net.XUtils.ResultCallback;
 import com.lorrinex.weilicai.net.model.BorMoney;
 import com.lorrinex.weilicai.net.model.BorMoneyList;
-import com.wellatix.sdk.pulltorefresh.PullToRefreshBase;
-import com.wellatix.sdk.pulltorefresh.PullToRefreshBase.Mode;
-import com.wellatix.sdk.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
-import com.wellatix.sdk.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +24,13 @@ import java.util.List;
 /**
  * 查看债权：一笔投资（订单号由 "orderNos" 传入，只有一个）所投的借款列表
  */
-public class CheckBondListActivity extends FatherActivity implements OnRefreshListener2<ListView> {
+public class CheckBondListActivity extends FatherActivity {
 	private LinearLayout back;
 	private TextView tvTitle, tvNull;
-	private PullToRefreshListView mBondList;
+	private ListView mBondList;
 	private BondAdapter adapter;
 	private List<BorMoney> mListItems = new ArrayList<BorMoney>();
 	private String orderNo;
-	private int pageNo = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +39,7 @@ public class CheckBondListActivity extends FatherActivity implements OnRefreshLi
 		back = (LinearLayout) findViewById(R.id.back);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvNull = (TextView) findViewById(R.id.tvNull);
-		mBondList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mBondList = (ListView) findViewById(R.id.list);
 		tvTitle.setText("债权列表");
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -56,25 +51,20 @@ public class CheckBondListActivity extends FatherActivity implements OnRefreshLi
 		orderNo = getIntent().getStringExtra("orderNos");
 		adapter = new BondAdapter(this);
 		mBondList.setAdapter(adapter);
-		// 下拉从第1页重新加载，上拉加载下一页
-		mBondList.setMode(Mode.BOTH);
-		mBondList.setOnRefreshListener(this);
-		initData(1, false);
+		initData();
 	}
 
-	private void initData(final int page, final boolean loadMore) {
+	private void initData() {
 		// 借款列表接口按订单号查：订单号放在产品号参数里，由服务器找到该订单的产品
-		new XUtils().getqueryLoanListt(this, orderNo, String.valueOf(page), new ResultCallback<BorMoneyList>() {
+		new XUtils().getqueryLoanListt(this, orderNo, "1", new ResultCallback<BorMoneyList>() {
 
 			@Override
 			public void onException(HttpException error, String msg) {
-				mBondList.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResultInfo(String code, String msg) {
-				mBondList.onRefreshComplete();
 				if (code.equals("1014"))
 					return;
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -82,31 +72,11 @@ public class CheckBondListActivity extends FatherActivity implements OnRefreshLi
 
 			@Override
 			public void onCallSuccessed(BorMoneyList entity, boolean isCache) {
-				mBondList.onRefreshComplete();
-				List<BorMoney> list = entity.loanList != null ? entity.loanList : new ArrayList<BorMoney>();
-				if (loadMore) {
-					mListItems.addAll(list);
-				} else {
-					mListItems = list;
-				}
-				// 空的下一页不推进页码
-				if (!loadMore || list.size() > 0) {
-					pageNo = page;
-				}
+				mListItems = entity.loanList;
 				adapter.notifyDataSetChanged();
 				tvNull.setVisibility(mListItems.size() == 0 ? View.VISIBLE : View.GONE);
 			}
 		});
-	}
-
-	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		initData(1, false);
-	}
-
-	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		initData(pageNo + 1, true);
 	}
 
 	class BondAdapter extends BaseAdapter {

@@ -37,18 +37,6 @@ public class FatherActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		onForeground = true;
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		onForeground = false;
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		activities.remove(this);

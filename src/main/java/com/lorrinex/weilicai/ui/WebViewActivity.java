@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,24 +56,10 @@ public class WebViewActivity extends FatherActivity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 返回键先回退网页历史，没有历史才关闭界面
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			mWebView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			if (mWebView.canGoBack()) {
-				mWebView.goBack();
-			} else {
-				finish();
-			}
+			finish();
 			break;
 		default:
 			break;

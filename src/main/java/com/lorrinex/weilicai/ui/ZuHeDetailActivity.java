@@ -89,8 +89,6 @@ public class ZuHeDetailActivity extends FatherActivity implements View.OnClickLi
 		tvTitle.setText("组合详情");
 		back.setOnClickListener(this);
 		payButton.setOnClickListener(this);
-		// 详情到达前不能购买
-		payButton.setEnabled(false);
 		adapter = new BorMoneyAdapter(this);
 		borMoneyplanList.setAdapter(adapter);
 

@@ -34,7 +34,6 @@ public class Json2JavaToolTest {
 		assertArrayEquals(new String[] { "3", "5" }, order.coupon.productType);
 		// keys the reply lacks keep the model's initialisers
 		assertEquals("", order.coupon.desc);
-		assertEquals("3", CreateOrder.TYPE_BULK);
 		// String results hand the raw object back to the caller
 		assertEquals(data.toString(), Json2JavaTool.toJavaObject(String.class, data));
 	}

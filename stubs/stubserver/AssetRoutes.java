@@ -29,7 +29,7 @@ class AssetRoutes {
 	static void register(StubServer s) {
 		State st = s.st;
 
-		// type：0 汇总，1 平均收益率页，2 累计收益，3 待收收益，4 近七日收益
+		// type：0 汇总，1 平均收益率页，2 预期收益，3 累计收益，4 近七日收益
 		s.on("/member/findMemberProfit", r -> {
 			Member m = r.m();
 			long now = st.now(), today = dayStart(now);
@@ -46,8 +46,8 @@ class AssetRoutes {
 					invested += o.amount;
 				}
 				String end = o.endTime > 0 ? State.date(o.endTime) : "满标后计息";
-				if (type.equals("2") && !o.state.equals(State.PAID)) list.add(o("name", p.name, "redTime", end, "earnedAmount", money(got)));
-				if (type.equals("3") && !o.state.equals(State.EXITED)) list.add(o("name", p.name, "redTime", end, "earnedAmount", money(rest)));
+				if (type.equals("3") && !o.state.equals(State.PAID)) list.add(o("name", p.name, "redTime", end, "earnedAmount", money(got)));
+				if (type.equals("2") && !o.state.equals(State.EXITED)) list.add(o("name", p.name, "redTime", end, "earnedAmount", money(rest)));
 			}
 			String avg = money(invested > 0 ? weighted / invested : 0);
 			if (type.equals("0")) return o("avgProfitRate", avg, "totalProfit", money(total), "expectedProfit", money(expected));
@@ -63,7 +63,7 @@ class AssetRoutes {
 				lastWeek += d;
 				week.add(o("dateTime", State.date(today - i * State.DAY), "profit", money(d)));
 			}
-			return o("profit", money(type.equals("3") ? expected : type.equals("4") ? lastWeek : total), "time", State.date(now),
+			return o("profit", money(type.equals("2") ? expected : type.equals("4") ? lastWeek : total), "time", State.date(now),
 					"lastWeekProfit", money(lastWeek), "orderList", list, "everyDayProfitList", week);
 		});
 

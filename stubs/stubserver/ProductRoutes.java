@@ -120,7 +120,7 @@ class ProductRoutes {
 						"sellStatus", p.sellStatus(), "minInvest", money(p.minInvest), "titleIcon", p.s("titleIcon"),
 						"titleText", p.s("titleText"), "silverTicketImage", p.s("silverTicketImage"));
 			return o("productId", p.id, "name", p.name, "minProfit", num(p.rate), "maxProfit", num(p.maxRate), "rate", num(p.rate),
-					"percentage", p.percentage(), "sellStatus", p.sellStatus(), "loanInfo", p.s("fundingPlan"), "investors", investors,
+					"percentage", p.percentage(), "sellStatus", p.sellStatus(), "loanInfo", p.s("loanInfo"), "investors", investors,
 					"timeLong", p.period, "sellAmount", money(p.sellAmount), "surplusAmount", money(p.surplus), "isLadder", p.ladder() ? "T" : "F",
 					"minInvest", money(p.minInvest), "loanList", loans(st, p), "ladderList", ladder(p), "isShow", p.x.has("renew")
 							&& p.x.get("renew").getAsBoolean() ? "T" : "F", "bgImage", p.s("bgImage"), "fundingPlan", p.s("fundingPlan"),
@@ -178,21 +178,21 @@ class ProductRoutes {
 					"qgProductPeriod", mine == null ? "" : String.valueOf(f.period), "qgProductEarning", mine == null ? "" : money(st.fullInterest(mine)),
 					"qgCount", st.flashBuyers(), "attentiveCount", attentive, "qgProductTitle", fs.get("shareTitle"),
 					"qgProductContent", fs.get("shareContent"), "qgProductUrl", fs.get("shareUrl"), "qgImageUrl", fs.get("shareImage"),
-					"commentList", phrases, "historyList", fs.get("history"), "commentRecordList", comments(st, r.i("pageNo", 1)));
+					"commentList", phrases, "historyList", st.flashHistory, "commentRecordList", comments(st, r.i("pageNo", 1)));
 		});
 
 		s.on("/product/queryCommentList", r -> o("commentRecordList", comments(st, r.i("pageNo", 1))));
 
 		s.on("/product/doComment", r -> {
-			Member m = r.m();
+			Member m = r.om();// 未登录时 memberId 为空
 			// 评论界面先 Uri.encode 再发送
 			String text = java.net.URLDecoder.decode(r.p("comment"), java.nio.charset.StandardCharsets.UTF_8);
 			if (text.isEmpty()) throw new Fail("5001", "评论内容不能为空");
 			if (text.length() > 140) throw new Fail("5001", "评论内容不能超过140个字");
 			State.Comment c = new State.Comment();
-			c.memberId = m.id;
-			c.mobile = m.mobile;
-			c.nickName = m.nickName;
+			c.memberId = m == null ? "" : m.id;
+			c.mobile = m == null ? "" : m.mobile;
+			c.nickName = m == null ? "" : m.nickName;
 			c.iconNo = r.p("iconNo");
 			c.text = text;
 			c.time = st.now();

@@ -50,7 +50,7 @@ class State {
 	final List<Earn> earns = new ArrayList<>();
 	final List<UseRecord> useRecords = new ArrayList<>();
 	final List<String[]> feedbacks = new ArrayList<>();
-	final List<String> flashHistory = new ArrayList<>();
+	final List<JsonElement> flashHistory = new ArrayList<>();
 	final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>();
 	final Map<String, String[]> cardRequests = new HashMap<>();
 	int flashRound;
@@ -210,12 +210,8 @@ class State {
 			reminders.add(seedMsg(e.getAsJsonObject(), now));
 		JsonObject fs = seed.getAsJsonObject("flashSale");
 		flashRound = fs.get("round").getAsInt();
-		for (JsonElement e : fs.getAsJsonArray("history")) {
-			JsonObject h = e.getAsJsonObject();
-			flashHistory.add(h.get("date").getAsString() + " 第" + h.get("round").getAsString() + "期 年化" + num(h.get("rate").getAsDouble())
-					+ "% " + h.get("period").getAsString() + "天 " + money(h.get("amount").getAsDouble()) + "元 "
-					+ h.get("buyers").getAsString() + "人抢购 " + h.get("soldIn").getAsString() + "抢光");
-		}
+		for (JsonElement e : fs.getAsJsonArray("history"))
+			flashHistory.add(e);
 	}
 
 	private Msg seedMsg(JsonObject x, long now) {
@@ -446,8 +442,9 @@ class State {
 			start(o, p, now);
 		if (p == flash() && p.surplus <= 0) {
 			flashSoldAt = now;
-			flashHistory.add(0, date(now) + " 第" + flashRound + "期 年化" + num(p.rate) + "% " + p.period + "天 " + money(p.sellAmount) + "元 "
-					+ flashBuyers() + "人抢购 已抢光");
+			long sec = Math.max(0, now - Math.max(flashBegan, flashStart(now))) / 1000;
+			flashHistory.add(0, o("round", flashRound, "date", date(now), "rate", p.rate, "period", p.period, "amount", p.sellAmount,
+					"soldIn", sec / 60 + "分" + String.format("%02d", sec % 60) + "秒", "buyers", flashBuyers()));
 		}
 		addMsg(m, "投资成功", "您已成功投资 " + p.name + " " + money(o.amount) + "元（订单号" + o.no + "）。");
 		if (o.amount >= set("bonusCouponMinAmount"))

@@ -72,21 +72,20 @@ public class AssetJobsTest extends AppTestSupport {
 			advance(100);
 			return screenText(home).contains("￥" + money(sum, "expectedProfit"));
 		});
-		// the expected-income circle opens the earnings: last seven days, earned so far, still to come
+		// the expected-income circle opens the earnings: the last seven days, the expected and the total profit of the orders
 		View circle = home.findViewById(R.id.tvExpectProfit);
 		while (!circle.hasOnClickListeners())
 			circle = (View) circle.getParent();
 		circle.performClick();
 		Me_EarningsActivity earnings = next(home);
-		JsonObject week = call(me(), "/member/findMemberProfit", "type", "4"), earned = call(me(), "/member/findMemberProfit", "type", "2"),
-				coming = call(me(), "/member/findMemberProfit", "type", "3");
-		assertTrue(Double.parseDouble(earned.get("profit").getAsString()) > 0);
+		JsonObject week = call(me(), "/member/findMemberProfit", "type", "4");
+		assertTrue(Double.parseDouble(sum.get("totalProfit").getAsString()) > 0);
 		idleUntil(() -> screenText(earnings).contains(week.get("lastWeekProfit").getAsString())
-				&& screenText(earnings).contains(earned.get("profit").getAsString()));
+				&& screenText(earnings).contains(sum.get("expectedProfit").getAsString()));
 		click(earnings, R.id.acc_Earnings);
 		idleUntil(() -> {
 			advance(100);
-			return screenText(earnings).contains(coming.get("profit").getAsString());
+			return screenText(earnings).contains(sum.get("totalProfit").getAsString());
 		});
 	}
 

@@ -87,15 +87,7 @@ public class BrowseJobsTest extends AppTestSupport {
 		final LllimitedsaleActivity sale = next(home);
 		idleUntil(() -> screenText(sale).contains("限时抢购第12期"));
 
-		click(sale, R.id.nextCall);// a logged-out user logs in first, then sets the reminder
-		logIn(sale, mobile, PWD);
-		click(sale, R.id.nextCall);
-		idleUntil(() -> "成功定制下一轮橙色10:30抢购提醒".equals(lastToast()));
-		type(sale, R.id.etAmount, "1000");
-		click(sale, R.id.tvText);
-		confirmed(sale, "1000");
-
-		click(sale, R.id.talk);
+		click(sale, R.id.talk);// a logged-out user's comment is listed like any other
 		LllimitedsaleTalkActivity talk = next(sale);
 		ListView phrases = (ListView) talk.findViewById(R.id.list);
 		String phrase = "10:30准时守候";
@@ -114,9 +106,21 @@ public class BrowseJobsTest extends AppTestSupport {
 		phrases.getAdapter().getView(phrases.getCount() - 1, null, phrases).findViewById(R.id.tv).performClick();
 		idleUntil(() -> "评论内容不能为空".equals(lastToast()));
 
+		click(sale, R.id.nextCall);// a logged-out user logs in first, then sets the reminder
+		logIn(sale, mobile, PWD);
+		click(sale, R.id.nextCall);
+		idleUntil(() -> "成功定制下一轮橙色10:30抢购提醒".equals(lastToast()));
+		type(sale, R.id.etAmount, "1000");
+		click(sale, R.id.tvText);
+		confirmed(sale, "1000");
+
+		// the round sells out: it heads the history, before the seed's rounds
+		JsonObject round = post(server.url() + "/product/findPanicBuyingProduct", true, "memberId", "").getAsJsonObject("data");
+		buyOnServer("F4001", round.get("remaining").getAsString());
 		click(sale, R.id.lllimiteHistroy);
 		final LllimiteHistroyActivity history = next(sale);
-		idleUntil(() -> screenText(history).contains("第11期"));
+		idleUntil(() -> screenText(history).contains("第12期"));
+		assertTrue(screenText(history).indexOf("第12期") < screenText(history).indexOf("第11期"));
 		assertTrue(screenText(history).contains("3分12秒"));
 	}
 

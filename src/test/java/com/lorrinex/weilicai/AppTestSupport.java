@@ -186,6 +186,11 @@ public abstract class AppTestSupport {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The text of a TextView found by id under a view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	/** Types into a field found by id. */
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);

@@ -164,7 +164,7 @@ public class BuyJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void payByCardStaysUnpaid() throws Exception {
+	public void payByCardUnpaidUntilTheBankPays() throws Exception {
 		String mobile = member(0).get("mobile").getAsString();
 		HomeActivity home = startApp();
 		SelectPayTypeActivity pay = toPay(buyNow(home, mobile, "1"));
@@ -185,7 +185,9 @@ public class BuyJobsTest extends AppTestSupport {
 		idleUntil(() -> server.lastSmsCode(mobile, "P") != null);
 		type(confirmPay, R.id.etCode, server.lastSmsCode(mobile, "P"));
 		click(confirmPay, R.id.btnConfirm);
-		// the bank did not pay (billing stand-in): back out to the unpaid orders, where the order waits
+		// the bank did not pay (billing stand-in): the server's message, then back out to the unpaid orders, where the order waits
+		idleUntil(() -> "银行卡扣款未成功，订单仍为待支付".equals(lastToast()));
+		assertEquals(null, shadowNext(confirmPay));
 		NopayActivity nopay = backToUnpaid(pay);
 		click(nopay, R.id.payOrder);
 		SelectPayTypeActivity again = next(nopay);
@@ -201,6 +203,14 @@ public class BuyJobsTest extends AppTestSupport {
 		click(failure, R.id.btnTryAgain);
 		assertTrue(failure.isFinishing());
 		assertTrue(screenText(backToUnpaid(again)).contains("稳盈组合A"));
+		// once the bank pays (the test's own call), confirming the card payment lands on the pay-success screen
+		server.setCardPaid(true);
+		try {
+			PaySuccessActivity success = open(confirmPay, R.id.btnConfirm);
+			idleUntil(() -> screenText(success).contains("稳盈组合A"));
+		} finally {
+			server.setCardPaid(false);
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.lorrinex.weilicai.BrowseJobsTest.confirmed;
 import static com.lorrinex.weilicai.BrowseJobsTest.details;
 import static com.lorrinex.weilicai.BrowseJobsTest.money;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,8 +43,13 @@ public class DetailJobsTest extends AppTestSupport {
 		tapText(home, "车辆周转借款JK0603");
 		final Activity detail = next(home);
 		String left = money(details("2", "B2003").get("surplusAmount").getAsString());
-		idleUntil(() -> screenText(detail).contains(left));
-		assertTrue(screenText(detail).contains("30,000"));
+		View intro = detail.findViewById(R.id.vPager);// the first page shows the reply without a tab switch
+		idleUntil(() -> {
+			advance(100);
+			return screenText(detail).contains(left) && "王**".equals(text(intro, R.id.loanName));
+		});
+		assertEquals("30,000元", text(intro, R.id.sellAmount));
+		assertEquals(left + "元", text(intro, R.id.surplusAmount));
 
 		click(detail, R.id.text3);// the investors page
 		idleUntil(() -> screenText(detail).contains(buyer.substring(7)));
@@ -56,7 +62,7 @@ public class DetailJobsTest extends AppTestSupport {
 
 		click(detail, R.id.payButton);// logged out: log in first, then the bid screen
 		logIn(detail, mobile, PWD);
-		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
+		bidUntilConfirmed(detail, "1000", "50", "起投金额为100元", "", "请您输入金额", "150", "输入的金额不是100的整数倍");
 	}
 
 	@Test
@@ -81,7 +87,7 @@ public class DetailJobsTest extends AppTestSupport {
 
 		click(detail, R.id.bidButton);
 		logIn(detail, mobile, PWD);
-		bidUntilConfirmed(detail, "", "请您输入金额", "2050", "3000");
+		bidUntilConfirmed(detail, "3000");
 	}
 
 	@Test
@@ -97,10 +103,13 @@ public class DetailJobsTest extends AppTestSupport {
 		idleUntil(() -> screenText(detail).contains(d.get("investors").getAsString() + "人次已加入"));
 		assertTrue(screenText(detail).contains(money(d.get("surplusAmount").getAsString()) + "元"));
 		idleUntil(() -> screenText(detail).contains("个人消费借款JK0601"));// its loans
+		String info = text(detail, R.id.loanInfo), plan = text(detail, R.id.repaymentPlan2);// 借款信息, 资金计划
+		assertEquals(d.get("fundingPlan").getAsString(), plan);
+		assertFalse(info.isEmpty() || info.equals(plan));
 
-		click(detail, R.id.payButton);
+		click(detail, R.id.payButton);// the combination's own bid screen
 		logIn(detail, mobile, PWD);
-		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
+		bidUntilConfirmed(detail, "1000", "50", "起投金额为100元", "150", "输入的金额不是100的整数倍");
 	}
 
 	@Test
@@ -119,18 +128,18 @@ public class DetailJobsTest extends AppTestSupport {
 
 		click(detail, R.id.payButton);
 		logIn(detail, mobile, PWD);
-		bidUntilConfirmed(detail, "50", "起投金额为100元", "150", "1000");
+		bidUntilConfirmed(detail, "1000");
 	}
 
-	/** On the bid screen the detail opened: a refused amount, one not a multiple of 100, then one that reaches the confirmation. */
-	static void bidUntilConfirmed(Activity detail, String low, String lowMessage, String odd, String good) throws Exception {
+	/** On the bid screen the detail opened: amounts the screen refuses, each followed by its message, then one that reaches
+	 * the confirmation. */
+	static void bidUntilConfirmed(Activity detail, String good, String... refused) throws Exception {
 		Activity bid = next(detail);
-		type(bid, R.id.etAmount, low);
-		click(bid, R.id.confirm);
-		assertEquals(lowMessage, lastToast());
-		type(bid, R.id.etAmount, odd);
-		click(bid, R.id.confirm);
-		assertEquals("输入的金额不是100的整数倍", lastToast());
+		for (int i = 0; i < refused.length; i += 2) {
+			type(bid, R.id.etAmount, refused[i]);
+			click(bid, R.id.confirm);
+			assertEquals(refused[i + 1], lastToast());
+		}
 		type(bid, R.id.etAmount, good);
 		click(bid, R.id.confirm);
 		confirmed(bid, good);

@@ -119,6 +119,20 @@ public class MessageJobsTest extends AppTestSupport {
 		assertTrue(screenText(page).contains("一起赚活动开启"));
 		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.list_webViews)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url() + "/page/yqz?memberId=" + Global.getInstance().userInfo.memberId));
+		// read all marks the reminders read on the server and reloads them; clear, once confirmed, empties the list
+		click(warns, R.id.readAll);
+		idleUntil(() -> !reminders().toString().contains("\"isRead\":\"F\""));
+		rows(warns, 3);
+		click(warns, R.id.clearAll);
+		confirmDialog();
+		idleUntil(() -> warns.findViewById(R.id.messagesNull).getVisibility() == View.VISIBLE);
+		assertEquals(0, reminders().size());
+	}
+
+	/** The member's activity reminders as the server lists them. */
+	private static com.google.gson.JsonArray reminders() throws Exception {
+		return BuyJobsTest.call(BuyJobsTest.me(), "/member/findMsg", "type", "3", "startIndex", "1", "pageSize", "6")
+				.getAsJsonArray("messageList");
 	}
 
 	/** A member with the given number of paid orders (each a message), logged in from the message icon, in the message centre. */
@@ -154,10 +168,6 @@ public class MessageJobsTest extends AppTestSupport {
 		ListView list = (ListView) a.findViewById(android.R.id.list);
 		idleUntil(() -> list.getCount() == list.getHeaderViewsCount() + n && list.getChildCount() > list.getHeaderViewsCount());
 		return list;
-	}
-
-	private static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, String text) {

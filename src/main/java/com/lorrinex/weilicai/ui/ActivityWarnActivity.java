@@ -2,6 +2,7 @@ package com.lorrinex.weilicai.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,19 +254,57 @@ public class ActivityWarnActivity extends FatherActivity implements
 				mMoreDialog.setVisibility(View.GONE);
 				if (size == 0) {
 					Toast.makeText(ActivityWarnActivity.this, "你暂时还没有消息", 1000).show();
+					break;
 				}
+				mDialog = new AlertDialog.Builder(this).setMessage("你确定清空所有消息吗?").setPositiveButton("暂不", null)
+						.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								new XUtils().clearAllMsgs(ActivityWarnActivity.this, Global.instance.userInfo.memberId,
+										Global.instance.userInfo.token, "3", allMsgsCallback(true));
+							}
+						}).show();
 				break;
 
 			case R.id.readAll:
 				mMoreDialog.setVisibility(View.GONE);
 				if (size == 0) {
 					Toast.makeText(ActivityWarnActivity.this, "你暂时还没有消息", 1000).show();
+					break;
 				}
+				new XUtils().makeAllMsgsRead(this, Global.instance.userInfo.memberId,
+						Global.instance.userInfo.token, "3", allMsgsCallback(false));
 				break;
 
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * 全部已读后重新加载（消息2），清空后显示空界面（消息0）
+	 */
+	private XUtils.ResultCallback<MyMessageList> allMsgsCallback(final boolean clear) {
+		return new XUtils.ResultCallback<MyMessageList>() {
+			@Override
+			public void onException(HttpException error, String msg) {
+				Toast.makeText(ActivityWarnActivity.this, "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onResultInfo(String code, String msg) {
+				if (!code.equals("1014"))
+					Toast.makeText(ActivityWarnActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onCallSuccessed(MyMessageList entity, boolean isCache) {
+				if (clear) {
+					msgsList.clear();
+					size = 0;
+				}
+				handler.sendEmptyMessage(clear ? 0 : 2);
+			}
+		};
 	}
 
 	@Override

@@ -164,8 +164,6 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
     productId = getIntent().getStringExtra("productId");
     // 初始化数据
     initData(productId);
-    // 初始化滑动面板
-    initViewPager();
   }
 
   private void initView()
@@ -349,6 +347,8 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
         mListItems = entity.repayplanList;
 
         ImageViewLoader.loadImage(bgImage, entity.bgImage, DianTouDetailActivity.this);
+        // 初始化滑动面板：页面读取上面的字段
+        initViewPager();
 
         // Exactly one of the pay button and the four status banners is shown. "20" shows the pay
         // button, "40" manBiao, "50" liuBiao, "60" haiKuan, and any other code haiKuanfinish.
@@ -535,9 +535,8 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
         TimerTextView remainingTimeTv = (TimerTextView) view.findViewById(R.id.remainingTime);
         LinearLayout agreement = (LinearLayout) view.findViewById(R.id.agreement);
 
-        // These fields are read once, when the page view is built. The detail callback does not
-        // update this page, so a view built before the detail arrives keeps the defaults ("0"
-        // amounts, empty text).
+        // These fields are read once, when the page view is built; the detail callback builds the
+        // pages after it has set them.
         rateTv.setText(rate + "%");
         timeLongTv.setText(timeLong + "个月");
         sellAmountTv.setText(CommonUtil.customFormat("###,###.##", Double.parseDouble(sellAmount)) + "元");

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrinex.weilicai.R;
 import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.net.XUtils;
 import com.lorrinex.weilicai.ui.FatherActivity;
+import com.lorrinex.weilicai.ui.PaySuccessActivity;
 import com.lorrinex.weilicai.ui.pay.model.BtnGetCodeModel;
 import com.lorrinex.weilicai.util.CommonUtil;
 
@@ -131,12 +133,14 @@ public class PayConfirmActivity extends FatherActivity implements View.OnClickLi
         utils.payOrderValidTelCode(this, Global.getInstance().userInfo.memberId, Global.getInstance().userInfo.token, orderNo, telCode, new XUtils.ResultCallback<String>() {
             @Override
             public void onResultInfo(String code, String msg) {
-                Log.e("payOrderValidTelCode-onResultInfo", msg);
+                if (!code.equals("1014")) {
+                    Toast.makeText(PayConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onCallSuccessed(String entity, boolean isCache) {
-                Log.e("payOrderValidTelCode-onCallSuccessed", entity);
+                PaySuccessActivity.jumpTo(PayConfirmActivity.this, getIntent().getStringExtra(EXTRAS_AMOUNT), orderNo);
             }
         });
     }

@@ -53,8 +53,10 @@ public class LoginUserInfo {
 		memberId = "";
 		token = "";
 		realName = "";
+		idCardNo = "";
 		isOpenfy = "";
 		isSetTradePwd = "";
+		isOnline = "";
 		mobile = "";
 		nickName = "";
 		headPortraitCode = "";

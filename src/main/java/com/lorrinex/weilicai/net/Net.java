@@ -18,6 +18,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.CookieStore;
 import java.net.HttpCookie;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -312,7 +313,13 @@ public class Net {
 	 */
 	public static <E> void idea(Context context, String memberId,
 			String content, String token, IonCallback<E> callback) {
-		String url = HOST + "wellatix/savePropose.html?content=" + content
+		String encodedContent = content;
+		try {
+			encodedContent = URLEncoder.encode(content, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String url = HOST + "wellatix/savePropose.html?content=" + encodedContent
 				+ "&memberId=" + memberId;
 		Lg.d(Net.class, "getBanner/" + url);
 		request(context, url, null, callback, false);
@@ -1007,6 +1014,10 @@ public class Net {
 										pCallback, task);
 							}
 						} catch (JSONException e1) {
+							RequestInfo<E> task = new RequestInfo<E>(context,
+									url, params, pCallback);
+							doReqFaild(context, "500", "jsonerror", "网络连接异常",
+									pCallback, task);
 							e1.printStackTrace();
 						}
 					}
@@ -1139,6 +1150,8 @@ public class Net {
 			JSONArray array = result.optJSONArray("data");
 			if (array != null && callback != null) {
 				callback.onCallSuccessed((E) array.toString());
+			} else if (callback != null) {
+				callback.onCallSuccessed(null);
 			}
 		}
 	}

@@ -1397,6 +1397,7 @@ public class XUtils {
 				pDialog.show();
 			}
 		}
+		final ProgressDialog loadingDialog = pDialog;
 		RequestCallBack<String> netCallback = new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -1415,7 +1416,7 @@ public class XUtils {
 					if (isloading) {
 						if (context instanceof Activity
 								&& !((Activity) context).isFinishing()) {
-							pDialog.dismiss();
+							loadingDialog.dismiss();
 						}
 					}
 				}
@@ -1433,7 +1434,7 @@ public class XUtils {
 					if (isloading) {
 						if (context instanceof Activity
 								&& !((Activity) context).isFinishing()) {
-							pDialog.dismiss();
+							loadingDialog.dismiss();
 						}
 					}
 				}
@@ -1521,7 +1522,7 @@ public class XUtils {
 							callback.onCallSuccessed(entity, isCache);
 						}
 					} else {
-						callback.onCallSuccessed((E) data.toString(), isCache);
+						callback.onCallSuccessed((E) (data != null ? data.toString() : json.optString("data")), isCache);
 					}
 				} else {
 					if (code.equals("1014")) {
@@ -1556,6 +1557,7 @@ public class XUtils {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onException(new HttpException(e), e.getMessage());
 		    }
 		  }
 		}

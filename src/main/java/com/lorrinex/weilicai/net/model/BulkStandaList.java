@@ -63,9 +63,11 @@ public class BulkStandaList {
 			// Both overloads compare against the minInvest field, not a parameter.
 			Toast toast = Toast.makeText(context, "起投金额为￥" + minInvest, Toast.LENGTH_SHORT);
 			toast.show();
-		} else if (Double.parseDouble(byAmount) % 100 != 0) {
+		} else if (Double.parseDouble(byAmount) % 100 != 0
+				&& Double.parseDouble(byAmount) != Double.parseDouble(remainingAmount)) {
 
-			// For example, 250 leaves a remainder of 50 and is rejected, while 300 passes.
+			// For example, 250 leaves a remainder of 50 and is rejected unless it is the whole
+			// remaining amount, while 300 passes.
 			Toast toast = Toast.makeText(context, "输入的金额不是100的整数倍", Toast.LENGTH_SHORT);
 			toast.show();
 		} else if (Double.parseDouble(byAmount) > Double.parseDouble(remainingAmount)) {
@@ -95,7 +97,7 @@ public class BulkStandaList {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// Replaces the input with the whole remaining amount, so the user has
 							// to submit again.
-							etAmount.setText(CommonUtil.customFormat("###,###", Double.parseDouble(remainingAmount)));
+							etAmount.setText(remainingAmount);
 						}
 					}).show();
 		} else {

@@ -98,9 +98,10 @@ public class GroupStandard {
 				toast.show();
 			}
 
-			else if (Double.parseDouble(byAmount.replace(",", "")) % 100 != 0) {
-				// Here the multiple-of-100 check comes before the remaining checks and has no
-				// exemption for buying the whole remainder.
+			else if (Double.parseDouble(byAmount.replace(",", "")) % 100 != 0
+					&& Double.parseDouble(byAmount.replace(",", "")) != Double.parseDouble(reaminAmount)) {
+				// Here the multiple-of-100 check comes before the remaining checks and exempts
+				// buying the whole remainder.
 				Toast toast = Toast.makeText(context, "输入的金额不是100的整数倍", Toast.LENGTH_LONG);
 				toast.show();
 			} else if (Double.parseDouble(byAmount.replace(",", "")) > Double.parseDouble(reaminAmount)) {

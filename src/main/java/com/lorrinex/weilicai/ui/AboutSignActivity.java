@@ -49,10 +49,11 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 	private TextView interestRate;
 	private TextView monthtv;
 	/**
-	 * One flag is shared by all four repeat threads. ACTION_UP on any stepper clears it and ends
-	 * whichever thread is looping.
+	 * One flag is shared by all four repeat threads. ACTION_UP or ACTION_CANCEL on any stepper
+	 * clears it and ends whichever thread is looping; a new press ends the older thread.
 	 */
 	public boolean isOnLongClick=false;
+	volatile Thread activeThread;
 	PlusThread plusThread;
 	MiusThread miusThread;
 	/**
@@ -62,7 +63,7 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 	class MiusThread extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && activeThread == this){
 				try {
 					Thread.sleep(200);
 					myHandler.sendEmptyMessage(1);
@@ -77,7 +78,7 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 	class PlusThread extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && activeThread == this){
 				try {
 					Thread.sleep(200);
 					myHandler.sendEmptyMessage(2);
@@ -98,7 +99,7 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 	class MiusThreads extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && activeThread == this){
 				try {
 					Thread.sleep(200);
 					myHandler.sendEmptyMessage(3);
@@ -114,7 +115,7 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 	class PlusThreads extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && activeThread == this){
 				try {
 					Thread.sleep(200);
 					myHandler.sendEmptyMessage(4);
@@ -240,14 +241,15 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 				openImg.setBackgroundResource(R.drawable.off);
 				mEdit.setVisibility(View.GONE); 
 				succLine.setVisibility(View.GONE);
-				// tvStatus changes only in the open request's success callback. Until the server
-				// answers, the toggle shows the new state, but a second tap sends the same status
-				// again.
+				// tvStatus follows the toggle at once. The open request's success callback then
+				// sets it to the server's status.
+				tvStatus=0;
 				openAppointProduct("0");
 			}else {
 				openImg.setBackgroundResource(R.drawable.on);
 				mEdit.setVisibility(View.VISIBLE); 
 				succLine.setVisibility(View.GONE);
+				tvStatus=1;
 				openAppointProduct("1");
 			}
 			break;
@@ -398,9 +400,10 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 				// even a tap shorter than 200 ms yields one step, and a release can be followed by
 				// one more step.
 				miusThread =new MiusThread();
+				activeThread = miusThread;
 				isOnLongClick = true;
 				miusThread.start();
-			} else if (eventAction == MotionEvent.ACTION_UP) {
+			} else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
 				if (miusThread != null) {
 					isOnLongClick = false;
 				}
@@ -413,10 +416,11 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 		} else if ("plus".equals(methodName)) {
 			if (eventAction == MotionEvent.ACTION_DOWN) {
 				plusThread = new PlusThread();
+				activeThread = plusThread;
 				isOnLongClick = true;
 				plusThread.start();
 
-			} else if (eventAction == MotionEvent.ACTION_UP) {
+			} else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
 				if (plusThread != null) {
 					isOnLongClick = false;
 				}
@@ -432,9 +436,10 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 		if ("miuss".equals(methodName)) {			
 			if (eventAction == MotionEvent.ACTION_DOWN) {
 				miusThreads =new MiusThreads();
+				activeThread = miusThreads;
 				isOnLongClick = true;
 				miusThreads.start();
-			} else if (eventAction == MotionEvent.ACTION_UP) {
+			} else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
 				if (miusThreads != null) {
 					isOnLongClick = false;
 				}
@@ -446,10 +451,11 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 		} else if ("pluss".equals(methodName)) {
 			if (eventAction == MotionEvent.ACTION_DOWN) {
 				plusThreads = new PlusThreads();
+				activeThread = plusThreads;
 				isOnLongClick = true;
 				plusThreads.start();
 
-			} else if (eventAction == MotionEvent.ACTION_UP) {
+			} else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
 				if (plusThreads != null) {
 					isOnLongClick = false;
 				}

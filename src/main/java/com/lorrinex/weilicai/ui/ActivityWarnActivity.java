@@ -378,6 +378,10 @@ public class ActivityWarnActivity extends FatherActivity implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.lineEnd.setOnClickListener(null);
+			viewHolder.lineEnd.setClickable(false);
+			viewHolder.linearH.setOnClickListener(null);
+			viewHolder.linearH.setClickable(false);
 			if (StringUtil.isEmpty(msgsList.get(position).imageUrl)) {
 				viewHolder.imgWarn.setVisibility(View.GONE);
 				if(msgsList.get(position).isOver.equals("1")){

@@ -39,6 +39,7 @@ public class AreaActivity extends FatherActivity {
 	private EditText et_searchcontent;
 	private TextView tvTitle;
 	private List<Area> mListserach = new ArrayList<Area>();
+	private List<Area> mListAll = new ArrayList<Area>();
 	
 	public static String cityName = "";
 	public static String cityCode = "";
@@ -103,19 +104,19 @@ public class AreaActivity extends FatherActivity {
 				if (input_str == null || "".equals(input_str)	|| input_str.length() <= 0) {
 					initData();
 				} else {
-					// Each edit filters the list currently shown, not the full one. Typing more
-					// narrows it, and deleting characters widens it only once the box is empty.
+					// Each edit filters the full list loaded from the server, so deleting
+					// characters widens the result again.
 					mListserach.clear();
-					for (int j = 0; j < mListItems.size(); j++) {
-						String txt = mListItems.get(j).provName;
+					for (int j = 0; j < mListAll.size(); j++) {
+						String txt = mListAll.get(j).provName;
 						// Substring match at any position, case-sensitive.
 						int index = txt.indexOf(input_str);
 						if (index >= 0) {
 							// Matches keep only provName and provCode, the two fields the list
 							// displays and the click handler reads.
 							Area area = new Area();
-							area.provName = mListItems.get(j).provName;
-							area.provCode = mListItems.get(j).provCode;
+							area.provName = mListAll.get(j).provName;
+							area.provCode = mListAll.get(j).provCode;
 							mListserach.add(area);
 						}
 					}
@@ -149,7 +150,8 @@ public class AreaActivity extends FatherActivity {
 					@Override
 					public void onCallSuccessed(AreaList entity, boolean isCache) {
 						// Replaces the list reference, so any filtered contents are discarded.
-						mListItems = entity.provinceList;
+						mListAll = entity.provinceList;
+						mListItems = new ArrayList<Area>(mListAll);
 						adapter.notifyDataSetChanged();
 					}
 				});

@@ -38,6 +38,7 @@ public class AreaCityActivity extends FatherActivity {
 	private EditText et_searchcontent;
 	private TextView tvTitle;
 	private List<AreaCity> mListserach = new ArrayList<AreaCity>();
+	private List<AreaCity> mListAll = new ArrayList<AreaCity>();
 	
 	public static String cityName = "";
 	public static String cityCode = "";
@@ -107,19 +108,18 @@ public class AreaCityActivity extends FatherActivity {
 					// moment.
 					initData(AreaActivity.cityCode);
 				} else {
-					// Each edit filters the list currently shown, not the full one. Results only
-					// narrow until the box is emptied and the list reloaded.
+					// Each edit filters the full city list from the last response.
 					mListserach.clear();
-					for (int j = 0; j < mListItems.size(); j++) {
-						String txt = mListItems.get(j).cityName;
+					for (int j = 0; j < mListAll.size(); j++) {
+						String txt = mListAll.get(j).cityName;
 						// Substring match at any position, case-sensitive.
 						int index = txt.indexOf(input_str);
 						if (index >= 0) {
 							// Matches keep only cityName and cityCode, the two fields the list and
 							// the click handler use.
 							AreaCity area = new AreaCity();
-							area.cityName = mListItems.get(j).cityName;
-							area.cityCode = mListItems.get(j).cityCode;
+							area.cityName = mListAll.get(j).cityName;
+							area.cityCode = mListAll.get(j).cityCode;
 							mListserach.add(area);
 						}
 					}
@@ -154,6 +154,7 @@ public class AreaCityActivity extends FatherActivity {
 					public void onCallSuccessed(AreaCityList entity, boolean isCache) {
 						// Replaces the list reference, so any filtered contents are discarded.
 						mListItems = entity.cityList;
+						mListAll = new ArrayList<AreaCity>(mListItems);
 						adapter.notifyDataSetChanged();
 					}
 				});

@@ -168,9 +168,9 @@ public class BidActivity extends FatherActivity{
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			str = amount.getText().toString();
-			// Shows "0.00" while the amount is empty or either rate input is missing, so
-			// parseFloat is never given an empty string.
-			if(str.equals("")||StringUtil.isEmpty(sellAmount)||StringUtil.isEmpty(monthRepayment)){
+			// Shows "0.00" while the amount is empty or a lone "." or either rate input is missing,
+			// so parseFloat is never given an empty string or a bare point.
+			if(str.equals("")||str.equals(".")||StringUtil.isEmpty(sellAmount)||StringUtil.isEmpty(monthRepayment)){
 				tvmonthRepayment.setText("0.00");
 			}else {
 		      float fAmount=Float.parseFloat(str);

@@ -102,6 +102,7 @@ public class BindingPhoneActivity extends FatherActivity {
 				// Result code 20 tells the caller the bind succeeded. The cached user info is
 				// updated locally to match.
 				setResult(20);
+				stopTimer();
 				finish();
 			}
 		});
@@ -136,6 +137,12 @@ public class BindingPhoneActivity extends FatherActivity {
 			// reported failure stops it again.
 			startTimer();
 			new XUtils().getTelCode(this, mobile,"B", new XUtils.ResultCallback<String>() {
+
+						@Override
+						public void onException(HttpException error, String msg) {
+							Toast.makeText(BindingPhoneActivity.this, "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
+							stopTimer();
+						}
 
 						@Override
 						public void onResultInfo(String code, String msg) {
@@ -192,6 +199,8 @@ public class BindingPhoneActivity extends FatherActivity {
 		// On the natural end of the countdown, the handler overwrites this label with "重新获取" right
 		// after.
 		sendCode.setText("发送验证码");
+		sendCode.setBackgroundResource(R.drawable.shape_square);
+		phone.setEnabled(true);
 	}
 	
 	private class GetCodeTimerTask extends TimerTask{

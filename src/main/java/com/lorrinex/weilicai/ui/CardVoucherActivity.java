@@ -24,7 +24,6 @@ public class CardVoucherActivity extends FatherActivity implements View.OnClickL
 	private View vVoucherTab, vCardTab;
 
 	private Fragment voucherFragment, cardFragment;
-	private Fragment current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +43,8 @@ public class CardVoucherActivity extends FatherActivity implements View.OnClickL
 		rlMyVouchers.setOnClickListener(this);
 		rlMyCards.setOnClickListener(this);
 
+		voucherFragment = getSupportFragmentManager().findFragmentByTag("voucher");
+		cardFragment = getSupportFragmentManager().findFragmentByTag("card");
 		// 默认显示我的券
 		showTab(true);
 	}
@@ -55,22 +56,22 @@ public class CardVoucherActivity extends FatherActivity implements View.OnClickL
 		if (voucher) {
 			if (voucherFragment == null) {
 				voucherFragment = new MyVoucherFragment();
-				ft.add(R.id.carOrVoucher, voucherFragment);
+				ft.add(R.id.carOrVoucher, voucherFragment, "voucher");
 			}
 			target = voucherFragment;
 		} else {
 			if (cardFragment == null) {
 				cardFragment = new MyCardFragment();
-				ft.add(R.id.carOrVoucher, cardFragment);
+				ft.add(R.id.carOrVoucher, cardFragment, "card");
 			}
 			target = cardFragment;
 		}
-		if (current != null && current != target) {
-			ft.hide(current);
+		Fragment other = voucher ? cardFragment : voucherFragment;
+		if (other != null) {
+			ft.hide(other);
 		}
 		ft.show(target);
 		ft.commit();
-		current = target;
 
 		tvMyVouchers.setTextColor(Color.parseColor(voucher ? "#f13838" : "#333333"));
 		tvMyCards.setTextColor(Color.parseColor(voucher ? "#333333" : "#f13838"));

@@ -206,6 +206,7 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
 			TextView004.setText("购买金额");
 			TextView005.setText("计息时间");
 			TextView006.setText("到期时间");
+			tvSta.setText("");
 		}else if(investRecords.productCatCode.equals("220")){
 
 				tvProductName.setText(investRecords.productName);
@@ -215,6 +216,7 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
 				tvSpendTime.setText(investRecords.interestTime);
 				earning.setText("￥"+investRecords.earning);
 				tvWeiyinpiao.setVisibility(View.GONE);
+				checkBond.setVisibility(View.GONE);
 				BulkStandard001.setVisibility(View.VISIBLE);
 				BulkStandard002.setVisibility(View.VISIBLE);
 				BulkStandard003.setVisibility(View.VISIBLE);
@@ -224,6 +226,7 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
 				TextView003.setText("项目期限");
 				TextView004.setText("购买金额");
 				TextView005.setText("计息时间");
+				TextView006.setText("到期时间");
 			    updateCardView(investRecords.subBankCardNo, investRecords.bankName, BulkStandard003, tvBankCard, tvTailNo);
 
 				TextView004.setText("赠送金额");
@@ -294,6 +297,7 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
 			TextView003.setText("项目期限");
 			TextView004.setText("购买金额");
 			TextView005.setText("计息时间");
+			TextView006.setText("到期时间");
 			updateCardView(investRecords.subBankCardNo, investRecords.bankName, BulkStandard003, tvBankCard, tvTailNo);
 			// Same handling-way rules as the 220 branch: "F" fixes the label, and other values let
 			// the user change it through Listener1.
@@ -402,7 +406,7 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
                  // An empty body is ignored. A body that fails to parse is only logged, so the
                  // previous data stays on screen.
                  if(!StringUtil.isEmpty(entity)) {
-                	 Log.e("***", entity);
+                	 Log.d("***", "investment list loaded");
                      try {
 						JSONObject jsonObject = new JSONObject(entity);
 						updateData(jsonObject);

@@ -189,14 +189,15 @@ public class DaiquerenActivity extends InvestListParentActivity implements Inves
 		}else{
 			BulkStandard003.setVisibility(View.GONE);	
 		}
-		// Only A01, B01 and B02 set this text. Any other code leaves whatever text the view
-		// already held.
+		// Only A01, B01 and B02 set this text. Any other code clears it.
 		if(investRecords.continueStatus.equals("A01")){
 			continueStatus.setText("到期提现");
 		}else if(investRecords.continueStatus.equals("B01")){
 			continueStatus.setText("本金续投");
 		}else if(investRecords.continueStatus.equals("B02")){
 			continueStatus.setText("本息续投");
+		}else{
+			continueStatus.setText("");
 		}
 		// For example, daysNumber 5 shows "5天后到期".
 		tvSta.setText(investRecords.daysNumber+"天后到期");
@@ -286,7 +287,7 @@ public class DaiquerenActivity extends InvestListParentActivity implements Inves
 		
 	}	
 
-	 sanjiaoxing.setVisibility(View.VISIBLE);	
+	 sanjiaoxing.setVisibility(investRecords.flag ? View.GONE : View.VISIBLE);	
 	return convertView;
 		
 
@@ -331,7 +332,7 @@ public class DaiquerenActivity extends InvestListParentActivity implements Inves
 				// An empty body is ignored. A JSON parse failure only prints the stack trace, so
 				// the list keeps its previous contents.
 				if (!StringUtil.isEmpty(entity)) {
-					Log.e("***", entity);
+					Log.d("***", "investment list loaded");
 					try {
 						JSONObject jsonObject = new JSONObject(entity);
 

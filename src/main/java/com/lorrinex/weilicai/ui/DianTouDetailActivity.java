@@ -215,6 +215,8 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
 
   private void changeTapAbove()
   {
+    if (next.getVisibility() != View.VISIBLE)
+      return;
     next1.setVisibility(android.view.View.VISIBLE);
     next1.startAnimation(getChangeAnimAbove(View.VISIBLE));
     next.setVisibility(android.view.View.GONE);
@@ -223,6 +225,8 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
 
   private void changeTapDown()
   {
+    if (next.getVisibility() == View.VISIBLE)
+      return;
     next1.setVisibility(android.view.View.GONE);
     next1.startAnimation(getChangeAnimDown(View.GONE));
     next.setVisibility(android.view.View.VISIBLE);
@@ -965,6 +969,8 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
           public void onException(HttpException error, String msg)
           {
             listviewInvest.onRefreshComplete();
+            if (loadMore && DianTouDetailActivity.this.pageNo == pageNo)
+              DianTouDetailActivity.this.pageNo--;
             Toast.makeText(getApplicationContext(), "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
           }
 
@@ -974,6 +980,8 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
             // onRefreshComplete runs first in every callback, so the pull indicator stops whatever
             // the outcome. Code 1014 again ends without a toast.
             listviewInvest.onRefreshComplete();
+            if (loadMore && DianTouDetailActivity.this.pageNo == pageNo)
+              DianTouDetailActivity.this.pageNo--;
             if (code.equals("1014"))
               return;
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

@@ -55,8 +55,6 @@ public class DrawActivityOne_more extends FatherActivity {
 	public String cityName = "";
 	public String subBankName = "";
 
-    private Boolean flag = false;
-
     public static int POS = 0;
 
     private static final String RECEIVER_ACTION = "com.lorrinex.weilicai.ui.DrawActivityOne_more.mReceiver";
@@ -96,36 +94,28 @@ public class DrawActivityOne_more extends FatherActivity {
 
                 Gson gson = new Gson();
 
-                // Only on the first click: pick up city/branch for validation and URL-encode the text fields
-                if(flag == false){
-                	// Scans cards in order and stops at the first one missing a city or a branch.
-                	// cityName and subBankName end up holding that card's values, or the last
-                	// card's raw values if none is missing. Only the cards scanned before the stop
-                	// get encoded.
-                	for (int i = 0; i < mListItems.size(); i++) {
-                		// With no city set, cityName is cleared so the check below asks for a city
-                		// first.
-                		if(mListItems.get(i).cityName.equals("")){
-                			cityName = "";
-                			break;
-                		}
-                		if(mListItems.get(i).subBankName.equals("")){
-                			subBankName = "";
-                			// The city is kept so the check below reports the missing branch
-                			// rather than the city.
-                			cityName = mListItems.get(i).cityName;
-                			break;
-                		}
+                // On every click: pick up city/branch for validation from the cards as entered
+                // Scans cards in order and stops at the first one missing a city or a branch.
+                // cityName and subBankName end up holding that card's values, or the last
+                // card's raw values if none is missing.
+                cityName = "";
+                subBankName = "";
+                for (int i = 0; i < mListItems.size(); i++) {
+                	// With no city set, cityName is cleared so the check below asks for a city
+                	// first.
+                	if(mListItems.get(i).cityName.equals("")){
+                		cityName = "";
+                		break;
+                	}
+                	if(mListItems.get(i).subBankName.equals("")){
+                		subBankName = "";
+                		// The city is kept so the check below reports the missing branch
+                		// rather than the city.
                 		cityName = mListItems.get(i).cityName;
-                		subBankName = mListItems.get(i).subBankName;
-                		// The raw values are copied above before encoding. Encoding is done in
-                		// place, so the JSON built from mListItems carries the encoded text.
-                		mListItems.get(i).subBankName = Uri.encode(mListItems.get(i).subBankName);
-                		mListItems.get(i).cityName = Uri.encode(mListItems.get(i).cityName);
-                		mListItems.get(i).bankName = Uri.encode(mListItems.get(i).bankName);
-                		mListItems.get(i).provName = Uri.encode(mListItems.get(i).provName);
-    				}
-                	flag = true;
+                		break;
+                	}
+                	cityName = mListItems.get(i).cityName;
+                	subBankName = mListItems.get(i).subBankName;
                 }
                 if(cityName.equals("")){
                 	Toast.makeText(DrawActivityOne_more.this, "请选择开户城市", Toast.LENGTH_SHORT).show();
@@ -139,8 +129,16 @@ public class DrawActivityOne_more extends FatherActivity {
                 		tradePwdStr = SetTradePwdActivity.tradepassword;
                 	}
                 	// The whole list goes in one request, with each card carrying its own branch,
-                	// city and amount.
-                	batchWithdrawMoney(gson.toJson(mListItems), tradePwdStr);
+                	// city and amount. The text fields are URL-encoded in a copy, so the cards
+                	// keep their raw text for later edits and clicks.
+                	Bank[] banks = gson.fromJson(gson.toJson(mListItems), Bank[].class);
+                	for (Bank bank : banks) {
+                		bank.subBankName = Uri.encode(bank.subBankName);
+                		bank.cityName = Uri.encode(bank.cityName);
+                		bank.bankName = Uri.encode(bank.bankName);
+                		bank.provName = Uri.encode(bank.provName);
+                	}
+                	batchWithdrawMoney(gson.toJson(banks), tradePwdStr);
                 }
             }
         });

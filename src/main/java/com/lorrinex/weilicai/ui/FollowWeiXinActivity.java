@@ -3,6 +3,7 @@ package com.lorrinex.weilicai.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -158,8 +159,8 @@ public class FollowWeiXinActivity extends FatherActivity {
 	}
 
 	/**
-	 * Quality 90 JPEG. The success toast appears only when compress reports true. The broadcast is
-	 * sent either way.
+	 * Quality 90 JPEG. The success toast appears only when compress reports true. The gallery scan
+	 * is requested either way.
 	 */
 	private void savePic(Bitmap bmp, String strFileName) {
 		FileOutputStream fos;
@@ -174,12 +175,13 @@ public class FollowWeiXinActivity extends FatherActivity {
 					Toast.makeText(FollowWeiXinActivity.this,
 							"保存成功,图片保存到：" + strFileName, 1).show();
 				}
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(FollowWeiXinActivity.this,
+						new String[] { new File(strFileName).getAbsolutePath() },
+						null, null);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(FollowWeiXinActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

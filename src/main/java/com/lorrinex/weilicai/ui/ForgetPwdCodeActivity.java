@@ -105,8 +105,8 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 
 	private void reqTelCode() {
 		// The countdown starts before the request so resend is blocked right away. A
-		// server-reported result stops the timer and allows resending. Code "1014" only suppresses
-		// the message.
+		// server-reported result or a network failure stops the timer and allows resending. Code
+		// "1014" only suppresses the message.
 		startTimer();
 		new XUtils().getTelCode(this, telText, "C",
 				new XUtils.ResultCallback<String>() {
@@ -115,6 +115,7 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 					public void onException(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),
 								"网络异常，请稍后再试...", 0).show();
+						stopTimer();
 					}
 
 					@Override
@@ -172,6 +173,12 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 		timer.schedule(timerTask, 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * Clearing both fields is what lets the guards in onCreate and on the resend button fire
 	 * again.
@@ -186,6 +193,7 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 			timer = null;
 		}
 		sendCode.setText("发送验证码");
+		sendCode.setBackgroundResource(R.drawable.shape_square);
 	}
 
 	private Handler handler = new Handler() {

@@ -190,6 +190,7 @@ public class FriendActivity extends FatherActivity implements OnClickListener {
 					}
 				}else{
 					bianImg.setBackgroundResource(R.drawable.icon_nologin_mine);
+					bianImgs.setBackgroundResource(R.drawable.icon_nologin_mine);
 				}
 				mobile.setText(Html.fromHtml("<font color='#ff924a'>我</font>"));
 				mobiles.setText(Html.fromHtml("<font color='#ff924a'>我</font>"));
@@ -226,6 +227,9 @@ public class FriendActivity extends FatherActivity implements OnClickListener {
 				if (!StringUtil.isEmpty(tells)) {
 					mobile.setText("好友 " + tells);
 					mobiles.setText("好友 " + tells);
+				} else {
+					mobile.setText("");
+					mobiles.setText("");
 				}
 				tvStartTime.setText(mFriendList.get(position).startTime);
 				tvStartTimes.setText(mFriendList.get(position).startTime);

@@ -296,12 +296,13 @@ public class InformationConfirmActivity extends FatherActivity implements View.O
 				tvCouponRate.setVisibility(View.VISIBLE);
 				tvCouponRate.setText("+" + useCoupon.discount + "%");
 				// Expected earnings use the base rate plus the coupon rate over timeLong days out
-				// of 365. For example, rate 8, discount 1, 30 days and 10000: 0.09 × 30 × 10000 /
-				// 365 ≈ 73.97.
+				// of 365, or timeLong months out of 12 for bulk products counted in months. For
+				// example, rate 8, discount 1, 30 days and 10000: 0.09 × 30 × 10000 / 365 ≈ 73.97.
+				float fPeriods = (sourceType == SOURCE_TYPE_BULK && !"1".equals(type)) ? 12 : 365;
 				String sProfit = CommonUtil.customFormat("###,###.##",
 						(Float.parseFloat(order.rate) + Float.parseFloat(useCoupon.discount)) / 100.0f
-								* Float.parseFloat(order.timeLong) * Float.parseFloat(order.amount) / 365);
-				tvExpecting.setText(getString(strResIdExpecting, sProfit));
+								* Float.parseFloat(order.timeLong) * Float.parseFloat(order.amount) / fPeriods);
+				tvExpecting.setText(getString(R.string.info_confirm_monthrepays_coupon, sProfit));
 
 			}
 

@@ -135,6 +135,9 @@ public class InvestDetailActivity extends FatherActivity implements
 					@Override
 					public void onException(HttpException e, String errorMsg) {
 						listviewInvest.onRefreshComplete();
+						if (loadMore && InvestDetailActivity.this.pageNo == pageNo) {
+							InvestDetailActivity.this.pageNo--;
+						}
 						Toast.makeText(getApplicationContext(), "网络异常，请稍后再试...",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -142,6 +145,9 @@ public class InvestDetailActivity extends FatherActivity implements
 					@Override
 					public void onResultInfo(String code, String msg) {
 						listviewInvest.onRefreshComplete();
+						if (loadMore && InvestDetailActivity.this.pageNo == pageNo) {
+							InvestDetailActivity.this.pageNo--;
+						}
 						// Code 1014 is not shown to the user. Every other non-success code is
 						// shown as a toast.
 						if (!code.equals("1014")) {

@@ -336,8 +336,8 @@ public abstract class InvestListParentActivity extends FatherActivity
             }
             return false;
         } else {
-            // Every key other than back is reported as consumed.
-            return true;
+            // Every key other than back goes to the default handling.
+            return super.onKeyDown(keyCode, event);
         }
     }
 

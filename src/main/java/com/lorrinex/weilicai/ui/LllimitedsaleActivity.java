@@ -664,6 +664,7 @@ public class LllimitedsaleActivity extends FatherActivity implements OnClickList
 
             @Override
             public void onException(HttpException error, String msg) {
+                LllimitedsaleActivity.this.pageNo--;
                 mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(LllimitedsaleActivity.this, "网络异常，请稍后再试...",
                         Toast.LENGTH_SHORT).show();
@@ -849,6 +850,10 @@ public class LllimitedsaleActivity extends FatherActivity implements OnClickList
 
                     @Override
                     public void onResultInfo(String notSuccessCode, String msg) {
+                        if (!notSuccessCode.equals("1014")) {
+                            Toast.makeText(LllimitedsaleActivity.this, msg,
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -885,7 +890,7 @@ public class LllimitedsaleActivity extends FatherActivity implements OnClickList
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-        // pageNo is advanced before the request, and a failed request does not roll it back.
+        // pageNo is advanced before the request, and a network failure rolls it back.
         initData1(++pageNo);
     }
 

@@ -139,7 +139,13 @@ public class LoadingActivity extends Activity {
 					if (conn.getResponseCode() == 200) {
 
 						InputStream is = conn.getInputStream();
-						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+							conn.disconnect();
+						}
 						if (null != bitmap) {
 							Message msg = handler.obtainMessage();
 							msg.what = 2;
@@ -147,6 +153,7 @@ public class LoadingActivity extends Activity {
 							handler.sendMessage(msg);
 						}
 					}else{
+						conn.disconnect();
 						handler.sendEmptyMessage(3);
 					}
 				} catch (IOException e) {
@@ -242,5 +249,11 @@ public class LoadingActivity extends Activity {
 		super.onPause();
 		TCAgent.onPause(this);
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -208,7 +208,7 @@ public class LoginActivity extends FatherActivity {
 						pDialog.dismiss();
 						showToast("网络异常，请稍后再试...");
 						Message delayMsg=m_Handler.obtainMessage(1);
-						m_Handler.sendMessageDelayed(delayMsg,1);
+						m_Handler.sendMessageDelayed(delayMsg,2000);
 				
 					}
 					

@@ -557,8 +557,8 @@ public class MakeMoneyActivity extends Activity implements OnClickListener
 				tvTypes.setText("获得本金");
 				tvTypes.setBackgroundResource(R.drawable.make_money_lans);
 				tvJins.setVisibility(View.VISIBLE);
-				// tvOut is hidden only on principal rows. A recycled view from a profit row would
-				// otherwise still show it.
+				// tvOut is hidden here too. A recycled view from a profit row would otherwise
+				// still show it.
 				tvOut.setVisibility(View.GONE);
 				tvMoneys.setText(mMakeMoneyList.get(position).money);
 				if (mMakeMoneyList.get(position).inType.equals("1"))
@@ -681,6 +681,7 @@ public class MakeMoneyActivity extends Activity implements OnClickListener
 				tvTypes.setText("获得收益");
 				tvTypes.setBackgroundResource(R.drawable.make_money_lvs);
 				tvJins.setVisibility(View.GONE);
+				tvOut.setVisibility(View.GONE);
 				// Profit is shown as the raw server string with a percent sign appended.
 				tvMoneys.setText(mMakeMoneyList.get(position).profit + "%");
 				if (mMakeMoneyList.get(position).inType.equals("1"))
@@ -774,6 +775,12 @@ public class MakeMoneyActivity extends Activity implements OnClickListener
 					else if(dEndTime - dSystemTime==5)
 					{
 						tvOut.setVisibility(View.VISIBLE);
+						tvUnused.setVisibility(View.GONE);
+						tvUnused.setTextColor(getResources().getColor(R.color.black));
+						tvJins.setTextColor(getResources().getColor(R.color.black));
+						tvMoneys.setTextColor(getResources().getColor(R.color.black));
+						tvEndTimes.setTextColor(getResources().getColor(R.color.c9));
+						tvStartTimes.setTextColor(getResources().getColor(R.color.c9));
 						
 					}
 					else

@@ -33,7 +33,7 @@ import java.util.List;
 public class MyFindActivity extends FatherActivity {
 
     private LinearLayout back;
-    private TextView tvTitle,tvPushFriend;
+    private TextView tvTitle;
 
     private GridView mGridView;
     private FoundGridAdapter adapter;
@@ -130,7 +130,7 @@ public class MyFindActivity extends FatherActivity {
             if(view == null){
                 view = inflater.inflate(R.layout.activity_my_find_gridview, null);
             }
-            tvPushFriend = (TextView) view.findViewById(R.id.tvPushFriend);
+            final TextView tvPushFriend = (TextView) view.findViewById(R.id.tvPushFriend);
             LinearLayout makemoney = (LinearLayout) view.findViewById(R.id.makemoney_01);
             ImageView imageFound = (ImageView) view.findViewById(R.id.imageFound_01);
             // Square cells one third of the screen width, e.g. 1080 px gives 360 x 360.
@@ -140,7 +140,8 @@ public class MyFindActivity extends FatherActivity {
 
             // The exact titles are checked before the generic non-empty branch. Otherwise those
             // cells would open MakeMoneyActivity2 instead of their own screens.
-            if(mFouList.get(postion).title.equals("好友圈")){//好友圈
+            makemoney.setEnabled(true);
+            if("好友圈".equals(mFouList.get(postion).title)){//好友圈
                 makemoney.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -150,7 +151,7 @@ public class MyFindActivity extends FatherActivity {
                         startActivity(intent);
                     }
                 });
-            }else if(mFouList.get(postion).title.equals("约标")){
+            }else if("约标".equals(mFouList.get(postion).title)){
                 makemoney.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,7 +161,7 @@ public class MyFindActivity extends FatherActivity {
                         tvPushFriend.setVisibility(View.GONE);
                     }
                 });
-            }else if(mFouList.get(postion).title.equals("一起赚一期活动")){
+            }else if("一起赚一期活动".equals(mFouList.get(postion).title)){
                 makemoney.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -209,7 +210,7 @@ public class MyFindActivity extends FatherActivity {
             public void onCallSuccessed(Found entity, boolean isUseCache) {
                 // Replaces the whole list rather than merging, so the grid shows only the latest
                 // response.
-                mFouList = entity.foundList;
+                mFouList = entity.foundList != null ? entity.foundList : new ArrayList<FoundList>();
                 adapter.notifyDataSetChanged();
             }
         });

@@ -112,14 +112,14 @@ public class MyInvitationCodeActivity extends Activity{
 			public void onCallSuccessed(MakeMoney entity, boolean isCache) {
 				//姓名
 				if(StringUtil.isEmpty(entity.realName)){
-					inviName.setVisibility(View.VISIBLE);
+					inviName.setVisibility(View.GONE);
 				}else{
 					inviName.setText(entity.realName);
 				}
 				
 				//邀请码
 				if(StringUtil.isEmpty(entity.invitationCode)){
-					inviCode.setVisibility(View.VISIBLE);
+					inviCode.setVisibility(View.GONE);
 				}else{
 					inviCode.setText("邀请码："+entity.invitationCode);
 				}
@@ -134,8 +134,8 @@ public class MyInvitationCodeActivity extends Activity{
 					bm = qr_code(contents,BarcodeFormat.QR_CODE);
 					mShortUrl= entity.shortUrl;
 					// The appended millisecond timestamp makes the image URL different on every
-					// successful load; it assumes imagetUrl carries no query string of its own.
-					url = entity.imagetUrl+"?time="+System.currentTimeMillis();
+					// successful load; "&" joins it when imagetUrl carries a query string of its own.
+					url = entity.imagetUrl+((entity.imagetUrl != null && entity.imagetUrl.contains("?")) ? "&" : "?")+"time="+System.currentTimeMillis();
 					mTitle = entity.togetherMakeTitle;
 					mShareContent=entity.togetherMakeContent;
 					inviQrCode.setImageBitmap(bm);

@@ -217,7 +217,7 @@ public class MyMoneyActivity extends FatherActivity {
 									withdrawMoney
 											.setText(CommonUtil.customFormat(
 													"###,###.##",
-													withdrawMoneyStr));
+													noCardMoneyStr));
 								}
 								amount = CommonUtil.customFormat("###,###.##",
 										noCardMoneyStr);

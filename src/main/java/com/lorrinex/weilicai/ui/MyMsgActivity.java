@@ -400,6 +400,7 @@ public class MyMsgActivity extends FatherActivity implements View.OnClickListene
                                         // 0 refreshes the adapter and then shows the empty view.
                                         msgsList.clear();
                                         size = 0;
+                                        startIndex = 0;
                                         handler.sendEmptyMessage(0);
                                     }
 
@@ -541,7 +542,7 @@ public class MyMsgActivity extends FatherActivity implements View.OnClickListene
                                 });
                     }
                 }).show();
-        return false;
+        return true;
     }
 
     @Override

@@ -33,8 +33,8 @@ public class NameAttestationActivity extends FatherActivity {
     private String nameTextStr;
     private TextView tvTitle;
     /**
-     * Result of the last ID check; starts false and changes only when idCardValidate returns
-     * normally.
+     * Result of the last ID check; starts false and is reset to false when idCardValidate
+     * throws.
      */
     private boolean flag = false;
 
@@ -64,10 +64,10 @@ public class NameAttestationActivity extends FatherActivity {
                 nameTextStr = name.getText().toString();
                 String idNumberStr = idNumber.getText().toString();
                 try {
-                    // Runs before the empty checks; a ParseException leaves flag at its previous
-                    // value, false on the first tap.
+                    // Runs before the empty checks; a ParseException sets flag to false.
                     flag = IdentityCard.idCardValidate(idNumberStr);
                 } catch (ParseException e) {
+                    flag = false;
                     e.printStackTrace();
                 }
                 if(StringUtil.isEmpty(nameTextStr)){

@@ -118,6 +118,12 @@ public class NopayActivity extends InvestListParentActivity implements
         if(investRecords.flag){
             holder.sanjiaoxing.setVisibility(View.GONE);
             holder.isShow.setVisibility(View.VISIBLE);
+            if(StringUtil.isEmpty(investRecords.deductionMoney)) {
+                holder.discount.setVisibility(View.GONE);
+            }else{
+                holder.discount.setVisibility(View.VISIBLE);
+                holder.tvDiscount.setText(investRecords.deductionMoney);
+            }
         }else{
             holder.sanjiaoxing.setVisibility(View.VISIBLE);
             holder.isShow.setVisibility(View.GONE);
@@ -245,6 +251,12 @@ public class NopayActivity extends InvestListParentActivity implements
     @Override
     protected void init() {
         super.init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override

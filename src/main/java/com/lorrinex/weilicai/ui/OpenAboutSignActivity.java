@@ -161,6 +161,8 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
      */
     public boolean isOnLongClick = false;
 
+    volatile Thread activeThread;
+
     /**
      * Returning true consumes every touch event. The buttons therefore never get click callbacks,
      * and all stepping comes from the repeat threads.
@@ -187,12 +189,13 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
     }
 
     /**
-     * Steps the rate down on a 200 ms cadence for as long as the shared flag stays set.
+     * Steps the rate down on a 200 ms cadence while the shared flag stays set and this is still
+     * activeThread, the thread of the latest press.
      */
     class MiusThread extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick == true) {
+            while (isOnLongClick == true && activeThread == this) {
                 try {
                     // The message is sent after the sleep without rechecking the flag. A quick tap
                     // therefore still gives exactly one step, 200 ms after the press, and a
@@ -216,7 +219,7 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
     class PlusThread extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick == true) {
+            while (isOnLongClick == true && activeThread == this) {
                 try {
                     Thread.sleep(200);
                     myHandler.sendEmptyMessage(2);
@@ -267,18 +270,20 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
     };
 
     /**
-     * Handles the rate buttons. ACTION_DOWN starts a fresh repeat thread, ACTION_UP clears the
-     * flag, and ACTION_MOVE sets it again so a drag keeps repeating.
+     * Handles the rate buttons. ACTION_DOWN starts a fresh repeat thread and makes it activeThread,
+     * ACTION_UP or ACTION_CANCEL clears the flag, and ACTION_MOVE sets it again so a drag keeps
+     * repeating.
      */
     private void onTouchChange(String methodName, int eventAction) {
         if ("mius".equals(methodName)) {
             if (eventAction == MotionEvent.ACTION_DOWN) { // 按着减号
                 miusThread = new MiusThread();
+                activeThread = miusThread;
                 // The flag is set before start() because the thread checks it before its first
                 // sleep. If the thread started first, it could see false and exit with no step.
                 isOnLongClick = true;
                 miusThread.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) { // 放开减号
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) { // 放开减号
                 // A release only counts once a press has created a thread.
                 if (miusThread != null) {
                     isOnLongClick = false;
@@ -291,9 +296,10 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
         } else if ("plus".equals(methodName)) {
             if (eventAction == MotionEvent.ACTION_DOWN) {
                 plusThread = new PlusThread();
+                activeThread = plusThread;
                 isOnLongClick = true;
                 plusThread.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
                 if (plusThread != null) {
                     isOnLongClick = false;
                 }
@@ -312,7 +318,7 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
     class MiusThreads extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick == true) {
+            while (isOnLongClick == true && activeThread == this) {
                 try {
                     Thread.sleep(200);
                     myHandler.sendEmptyMessage(3);
@@ -327,7 +333,7 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
     class PlusThreads extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick == true) {
+            while (isOnLongClick == true && activeThread == this) {
                 try {
                     Thread.sleep(200);
                     myHandler.sendEmptyMessage(4);
@@ -347,9 +353,10 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
         if ("miuss".equals(methodName)) {
             if (eventAction == MotionEvent.ACTION_DOWN) {
                 miusThreads = new MiusThreads();
+                activeThread = miusThreads;
                 isOnLongClick = true;
                 miusThreads.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
                 if (miusThreads != null) {
                     isOnLongClick = false;
                 }
@@ -361,9 +368,10 @@ public class OpenAboutSignActivity extends FatherActivity implements View.OnClic
         } else if ("pluss".equals(methodName)) {
             if (eventAction == MotionEvent.ACTION_DOWN) {
                 plusThreads = new PlusThreads();
+                activeThread = plusThreads;
                 isOnLongClick = true;
                 plusThreads.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
                 if (plusThreads != null) {
                     isOnLongClick = false;
                 }

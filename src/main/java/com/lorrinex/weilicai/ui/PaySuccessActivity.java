@@ -276,11 +276,11 @@ public class PaySuccessActivity extends FatherActivity {
     
     /**
      * Back calls finishAll and returns false, so the event is reported as not handled here. Every
-     * other key returns true and is treated as consumed.
+     * other key is passed to the default key handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = true;
+        boolean result = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finishAll();
             result = false;

@@ -92,13 +92,13 @@ public class ProduceImageActivity extends FatherActivity {
 
                         //真实姓名
                         if (StringUtil.isEmpty(entity.realName)) {
-                            inviName.setVisibility(View.VISIBLE);
+                            inviName.setVisibility(View.GONE);
                         } else {
                             inviName.setText(entity.realName);
                         }
                         //邀请码
                         if (StringUtil.isEmpty(entity.invitationCode)) {
-                            inviCode.setVisibility(View.VISIBLE);
+                            inviCode.setVisibility(View.GONE);
                         } else {
                             inviCode.setText("邀请码：" + entity.invitationCode);
                         }
@@ -207,6 +207,7 @@ public class ProduceImageActivity extends FatherActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(ProduceImageActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
         }

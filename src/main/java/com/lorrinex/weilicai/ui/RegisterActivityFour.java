@@ -108,6 +108,12 @@ public class RegisterActivityFour extends FatherActivity {
         new XUtils().getTelCode(this, telText, "R", new XUtils.ResultCallback<String>() {
 
             @Override
+            public void onException(HttpException error, String msg) {
+                Toast.makeText(getApplicationContext(), "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
+                stopTimer();
+            }
+
+            @Override
             public void onResultInfo(String code, String msg) {
                 if (!code.equals("1014")) {
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -183,6 +189,14 @@ public class RegisterActivityFour extends FatherActivity {
             timer = null;
         }
         sendCode.setText("发送验证码");
+        sendCode.setBackgroundResource(R.drawable.shape_square);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeMessages(TIMER_FLAG);
+        super.onDestroy();
     }
 
     private void validTelCode(final String telText, final String codeText) {

@@ -175,6 +175,13 @@ public class SetTradePwdActivity extends FatherActivity {
         new XUtils().getTelCode(this, Global.instance.userInfo.mobile, "C",
                 new XUtils.ResultCallback<String>() {
                     @Override
+                    public void onException(HttpException error, String msg) {
+                        Toast.makeText(getApplicationContext(), "网络异常，请稍后再试...",
+                                Toast.LENGTH_SHORT).show();
+                        stopTimer();
+                    }
+
+                    @Override
                     public void onResultInfo(String code, String msg) {
                         Toast.makeText(getApplicationContext(), msg,
                                 Toast.LENGTH_SHORT).show();
@@ -222,6 +229,12 @@ public class SetTradePwdActivity extends FatherActivity {
         timer.schedule(timerTask, 1000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void stopTimer() {
         if (timerTask != null) {
             timerTask.cancel();
@@ -232,5 +245,6 @@ public class SetTradePwdActivity extends FatherActivity {
             timer = null;
         }
         sendCode.setText("发送验证码");
+        sendCode.setBackgroundResource(R.drawable.shape_square);
     }
 }

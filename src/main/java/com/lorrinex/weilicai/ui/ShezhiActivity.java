@@ -440,6 +440,7 @@ public class ShezhiActivity extends FatherActivity {
 	private static void deleteFilesByDirectory(File directory) {
 		if (directory != null && directory.exists() && directory.isDirectory()) {
 			for (File item : directory.listFiles()) {
+				deleteFilesByDirectory(item);
 				item.delete();
 				directory.delete();
 			}

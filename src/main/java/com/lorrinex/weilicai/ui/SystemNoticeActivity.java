@@ -456,6 +456,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
 										MyMessageList entity, boolean isCache) {
 									msgsList.clear();
 									size = 0;
+									startIndex = 0;
 									handler.sendEmptyMessage(0);
 								}
 							});
@@ -552,7 +553,7 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
 			}
 		}).show();
 
-		return false;
+		return true;
 	}
 
 	@Override

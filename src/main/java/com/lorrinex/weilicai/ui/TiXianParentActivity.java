@@ -113,13 +113,13 @@ public abstract class TiXianParentActivity extends FatherActivity implements
 		Iterator<String> iterator = data.keys();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
-			keys.add(key);
 			List<Withdrawal> investRecordsList = Json2JavaTool.toJavaList(
 					Withdrawal.class, data.getJSONArray(key));
 			if (investRecordsList != null) {
+				keys.add(key);
 				investRecordsMap.put(key, investRecordsList);
+				count = count + investRecordsList.size();
 			}
-			count = count + investRecordsList.size();
 		}
 		// Sorts in descending plain string order. For example, "b" comes before "a", and "10"
 		// comes before "9".
@@ -135,6 +135,7 @@ public abstract class TiXianParentActivity extends FatherActivity implements
 		if (count > 0) {
 			vInvestNull.setVisibility(View.GONE);
 			mDaiList.setVisibility(View.VISIBLE);
+			tvCount.setVisibility(View.VISIBLE);
 			initExpandListener();
 		} else {
 			vInvestNull.setVisibility(View.VISIBLE);
@@ -204,11 +205,10 @@ public abstract class TiXianParentActivity extends FatherActivity implements
 			} else {
 				finish();
 			}
-			// Only the back key is handled here. Every other key returns true and so is treated as
-			// consumed, with no default handling.
+			// Only the back key is handled here. Every other key gets the default handling.
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

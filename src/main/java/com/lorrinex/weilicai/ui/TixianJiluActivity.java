@@ -127,7 +127,7 @@ public class TixianJiluActivity extends TiXianParentActivity implements
 						// An empty body leaves the list untouched. Malformed JSON is only printed,
 						// and the list stays unchanged.
 						if (!StringUtil.isEmpty(entity)) {
-							Log.e("***", entity);
+							Log.d("***", "withdrawal list loaded");
 							try {
 								JSONObject jsonObject = new JSONObject(entity);
 								updateData(jsonObject);

@@ -171,6 +171,9 @@ public class UseCouponActivity extends FatherActivity implements View.OnClickLis
 			@Override
 			public void onException(HttpException error, String msg) {
 				mPullRefreshListView.onRefreshComplete();
+				if (loadMore) {
+					UseCouponActivity.this.pageNo--;
+				}
 				Toast.makeText(UseCouponActivity.this, "网络异常，请稍后再试...",
 						Toast.LENGTH_SHORT).show();
 				dlvProxy.setEmptyViewVisible(1);
@@ -179,6 +182,9 @@ public class UseCouponActivity extends FatherActivity implements View.OnClickLis
 			@Override
 			public void onResultInfo(String info, String msg) {
 				mPullRefreshListView.onRefreshComplete();
+				if (loadMore) {
+					UseCouponActivity.this.pageNo--;
+				}
 				// Every info code except "1014" shows the server message to the user; "1014" is
 				// passed over silently.
 				if (!info.equals("1014")) {
@@ -190,12 +196,17 @@ public class UseCouponActivity extends FatherActivity implements View.OnClickLis
 			@Override
 			public void onCallSuccessed(MyVouchersList entity, boolean isCache) {
 				if (loadMore) {
-					mListItems.addAll(entity.couponList);
+					if (entity.couponList != null) {
+						mListItems.addAll(entity.couponList);
+					}
 				} else {
 					// A first-page load replaces the list reference outright, and only a
 					// first-page load decides whether the no-data view or the list is shown;
 					// appended pages never change it.
 					mListItems = entity.couponList;
+					if (mListItems == null) {
+						mListItems = new ArrayList<MyVouchers>();
+					}
 					
 					if (mListItems == null || mListItems.size() <= 0) {
 						dlvProxy.setEmptyViewVisible(3);
@@ -260,8 +271,8 @@ public class UseCouponActivity extends FatherActivity implements View.OnClickLis
 			
 			MyVouchers coupon=mListItems.get(pos);
 			
+			llCouponInfo.removeAllViews();
 			if(coupon.rules!=null&&coupon.rules.length>0){
-				llCouponInfo.removeAllViews();
 				for(int i=0;i<coupon.rules.length;i++){
 					View vRule=LayoutInflater.from(UseCouponActivity.this).inflate(R.layout.view_coupon_rule, null);
 					TextView tvCouponRule=(TextView) vRule.findViewById(R.id.tvCouponRule);

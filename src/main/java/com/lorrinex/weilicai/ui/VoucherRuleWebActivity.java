@@ -48,6 +48,9 @@ public class VoucherRuleWebActivity extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (mProgressBar!=null) {
+					mProgressBar.dismiss();
+				}
 				mProgressBar = new ProgressDialog(VoucherRuleWebActivity.this);
 				mProgressBar.show();
 				break;

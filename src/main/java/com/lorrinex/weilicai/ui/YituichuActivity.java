@@ -215,6 +215,7 @@ public class YituichuActivity extends InvestListParentActivity implements Invest
 
         }
         else if (investRecords.productCatCode.equals("220")) {
+            checkBond.setVisibility(View.GONE);
             tvProductName.setText(investRecords.productName);
             tvAmount.setText("￥"+investRecords.amount);
             redemptionTime.setText(investRecords.redemptionTime+"(已退出)");
@@ -260,6 +261,7 @@ public class YituichuActivity extends InvestListParentActivity implements Invest
 
         }
         else if (investRecords.productCatCode.equals("90")) {
+            checkBond.setVisibility(View.GONE);
             tvProductName.setText(investRecords.productName);
             tvAmount.setText("￥"+investRecords.amount);
             redemptionTime.setText(investRecords.redemptionTime+"(已退出)");
@@ -444,7 +446,7 @@ public class YituichuActivity extends InvestListParentActivity implements Invest
                 // An empty response is ignored. A response that fails to parse is only printed,
                 // and the list keeps its previous contents.
                 if(!StringUtil.isEmpty(entity)){
-                    Log.e("***",entity);
+                    Log.d("***", "investment list loaded");
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(entity);
@@ -549,7 +551,7 @@ public class YituichuActivity extends InvestListParentActivity implements Invest
             MyMoneyActivity. type = "4";
             YituichuActivity.ORDERNO=orderNo;
             YituichuActivity.AMOUNT=amount;
-            bankId=bankName;
+            bankId=bankName==null ? "" : bankName;
             initData(orderNo);
         }
     }

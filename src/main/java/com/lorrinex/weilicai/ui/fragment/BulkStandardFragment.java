@@ -157,12 +157,15 @@ public class BulkStandardFragment extends Fragment implements
 		new XUtils().getQueryProduct(getActivity(), showLoadView, "2", pageNo,
 				memberId, new XUtils.ResultCallback<BulkStandardList>() {
 					public void onException(HttpException exception, String msg) {
+						if (showLoadView) {
+							BulkStandardFragment.this.pageNo--;
+						}
 						showEmptyView(true);
 						prlvBulkStandardList.onRefreshComplete();
 						try {
 							showToast("网络异常，请稍后再试...");
 							Message msg1 = m_Handler.obtainMessage(1);
-							m_Handler.sendMessageDelayed(msg1, 1);
+							m_Handler.sendMessageDelayed(msg1, 2000);
 						} catch (Exception e) {
 						}
 					}
@@ -170,6 +173,9 @@ public class BulkStandardFragment extends Fragment implements
 					@Override
 					public void onResultInfo(String code, String msg) {
 						prlvBulkStandardList.onRefreshComplete();
+						if (showLoadView) {
+							BulkStandardFragment.this.pageNo--;
+						}
 						// Code "1014" ends the refresh without a toast. Every other code shows the
 						// server message.
 						if (!code.equals("1014")) {
@@ -189,13 +195,13 @@ public class BulkStandardFragment extends Fragment implements
 						}
 						if (showLoadView) {
 							if (mListItems != null) {
-								// Paging appends to the current list, then selects the row whose
-								// index equals the page number just loaded. For example, loading
-								// page 3 selects row 3.
+								// Paging appends to the current list, then selects the first row
+								// of the page just loaded.
+								int firstNew = mListItems.size();
 								mListItems.addAll(bulkStandardList.productList);
-								((ListView) prlvBulkStandardList
-										.getRefreshableView()).setSelection(Integer
-										.parseInt(pageNo));
+								ListView lv = (ListView) prlvBulkStandardList
+										.getRefreshableView();
+								lv.setSelection(lv.getHeaderViewsCount() + firstNew);
 							}
 						} else {
 							// A refresh replaces the whole list with the response's list, dropping
@@ -209,12 +215,12 @@ public class BulkStandardFragment extends Fragment implements
 	}
 
 	/**
-	 * The empty view stays hidden in both cases. Only YueBiao changes: it is hidden after a
+	 * The empty view shows after a failure and hides after a success. YueBiao is hidden after a
 	 * failure and shown after a success.
 	 */
 	private void showEmptyView(boolean isException) {
 		if (isException) {
-			llEmptyView.setVisibility(View.GONE);
+			llEmptyView.setVisibility(View.VISIBLE);
 			YueBiao.setVisibility(View.GONE);
 		} else {
 			llEmptyView.setVisibility(View.GONE);
@@ -236,7 +242,8 @@ public class BulkStandardFragment extends Fragment implements
 
 					@Override
 					public void onResultInfo(String code, String msg) {
-
+						Toast.makeText(getActivity(), msg,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -806,7 +813,12 @@ public class BulkStandardFragment extends Fragment implements
 			if (StringUtil.isEmpty(str)) {
 				perMonthFee.setText("0.00");
 			} else {
-				float fAmount = Float.parseFloat(str);
+				float fAmount;
+				try {
+					fAmount = Float.parseFloat(str);
+				} catch (NumberFormatException e) {
+					fAmount = 0;
+				}
 				float fsell = Float.parseFloat(mListItems
 						.get(pos).sellAmount);
 				float fper = Float.parseFloat(mListItems

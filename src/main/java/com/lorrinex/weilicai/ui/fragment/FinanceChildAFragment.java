@@ -181,12 +181,15 @@ public class FinanceChildAFragment extends Fragment implements PullToRefreshBase
 			public void onException(HttpException error, String msg) {
 				showEmptyView(true);
 				prlvBulkStandardList.onRefreshComplete();
+				if(loadMore) {
+					FinanceChildAFragment.this.pageNo--;
+				}
 
 				try {
 					showToast("网络异常，请稍后再试...");
 					// Message what 1 makes m_Handler cancel the shared toast when it is handled.
 					Message message = m_Handler.obtainMessage(1);
-					m_Handler.sendMessageDelayed(message, 1);
+					m_Handler.sendMessageDelayed(message, 2000);
 				}catch (Exception e){
 
 				}
@@ -196,10 +199,13 @@ public class FinanceChildAFragment extends Fragment implements PullToRefreshBase
 			@Override
 			public void onResultInfo(String code, String msg) {
 				prlvBulkStandardList.onRefreshComplete();
+				if(loadMore) {
+					FinanceChildAFragment.this.pageNo--;
+				}
 				// Code "1014" is silent. Every other code shows the server message.
 				if(code.equals("1014")){
 							
-						}else {
+						}else if (getActivity() != null) {
 							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						}
 
@@ -217,7 +223,8 @@ public class FinanceChildAFragment extends Fragment implements PullToRefreshBase
 				if(loadMore) {
 					if(mListItems != null) {
 						mListItems.addAll(entity.productList);
-						((ListView) prlvBulkStandardList.getRefreshableView()).setSelection(Integer.parseInt(pageNo));
+						ListView lv = (ListView) prlvBulkStandardList.getRefreshableView();
+						lv.setSelection(lv.getHeaderViewsCount() + mListItems.size() - entity.productList.size());
 					}
 				}else {
 					// Replaces the list reference instead of appending, discarding any pages
@@ -268,7 +275,7 @@ public class FinanceChildAFragment extends Fragment implements PullToRefreshBase
 
 	private void showEmptyView(boolean isShow){
 		if(isShow){
-			llEmptyView.setVisibility(View.GONE);
+			llEmptyView.setVisibility(View.VISIBLE);
 			YueBiao.setVisibility(View.GONE);
 		}else{
 			llEmptyView.setVisibility(View.GONE);

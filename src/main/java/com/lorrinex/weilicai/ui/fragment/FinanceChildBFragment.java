@@ -173,15 +173,22 @@ public class FinanceChildBFragment extends Fragment implements PullToRefreshBase
 				showEmptyView(true);
 				prlvBulkStandardList.onRefreshComplete();
 				showToast("网络异常，请稍后再试...");
-				// Message 1 makes m_Handler cancel the shared toast about 1 ms after it is shown.
+				// Message 1 makes m_Handler cancel the shared toast about 2 s after it is shown.
 				Message msg1 = m_Handler.obtainMessage(1);
-				m_Handler.sendMessageDelayed(msg1, 1);
+				m_Handler.sendMessageDelayed(msg1, 2000);
+				// The failed page is requested again by the next pull-up.
+				if(loadMore){
+					FinanceChildBFragment.this.pageNo--;
+				}
 			}
 
 			@Override
 			public void onResultInfo(String code, String msg) {
 				prlvBulkStandardList.onRefreshComplete();
-				if(!code.equals("1014")){
+				if(loadMore){
+					FinanceChildBFragment.this.pageNo--;
+				}
+				if(!code.equals("1014") && getActivity() != null){
 					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
 					.show();
 				}
@@ -197,8 +204,10 @@ public class FinanceChildBFragment extends Fragment implements PullToRefreshBase
 				}
 				if(loadMore){
 					if(mListItems!=null){
+						int start = mListItems.size();
 						mListItems.addAll(entity.productList);
-						((ListView)prlvBulkStandardList.getRefreshableView()).setSelection(Integer.parseInt(pageNo));
+						ListView lv = (ListView)prlvBulkStandardList.getRefreshableView();
+						lv.setSelection(lv.getHeaderViewsCount() + start);
 					}
 				}else {
 					// Replacing the reference is enough because the adapter reads mListItems
@@ -213,7 +222,7 @@ public class FinanceChildBFragment extends Fragment implements PullToRefreshBase
 
 	private void showEmptyView(boolean isShow) {
 		if(isShow){
-			llEmptyView.setVisibility(View.GONE);
+			llEmptyView.setVisibility(View.VISIBLE);
 		}else {
 			llEmptyView.setVisibility(View.GONE);
 		}

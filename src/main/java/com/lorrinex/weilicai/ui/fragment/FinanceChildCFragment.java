@@ -210,7 +210,10 @@ public class FinanceChildCFragment extends Fragment implements PullToRefreshBase
 					@Override
 					public void onResultInfo(String rspCode, String rspMsg) {
 						prlvBulkStandardList.onRefreshComplete();
-						if (!rspCode.equals("1014")) {
+						if (loadMore) {
+							FinanceChildCFragment.this.pageNo--;
+						}
+						if (!rspCode.equals("1014") && getActivity() != null) {
 							Toast.makeText(getActivity(), rspMsg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -218,12 +221,15 @@ public class FinanceChildCFragment extends Fragment implements PullToRefreshBase
 
 					@Override
 					public void onException(HttpException exception, String msg) {
+						if (loadMore) {
+							FinanceChildCFragment.this.pageNo--;
+						}
 						showEmptyView(true);
 						prlvBulkStandardList.onRefreshComplete();
 						try {
 							showToast("网络异常，请稍后再试...");
 							Message message = m_Handler.obtainMessage(1);
-							m_Handler.sendMessageDelayed(message, 1);
+							m_Handler.sendMessageDelayed(message, 2000);
 						} catch (Exception e) {
 
 						}
@@ -244,9 +250,10 @@ public class FinanceChildCFragment extends Fragment implements PullToRefreshBase
 						if (loadMore) {
 							if (mListItems != null) {
 								mListItems.addAll(entity.productList);
-								((ListView) prlvBulkStandardList
-										.getRefreshableView()).setSelection(Integer
-										.parseInt(pageNo));
+								ListView lv = (ListView) prlvBulkStandardList
+										.getRefreshableView();
+								lv.setSelection(lv.getHeaderViewsCount() + mListItems.size()
+										- entity.productList.size());
 							}
 						} else {
 							mListItems = entity.productList;
@@ -302,7 +309,7 @@ public class FinanceChildCFragment extends Fragment implements PullToRefreshBase
 
 	private void showEmptyView(boolean flag) {
 		if (flag) {
-			llEmptyView.setVisibility(View.GONE);
+			llEmptyView.setVisibility(View.VISIBLE);
 			YueBiao.setVisibility(View.GONE);
 		} else {
 			llEmptyView.setVisibility(View.GONE);

@@ -170,15 +170,21 @@ public class GroupStandardFragment extends Fragment implements
 
 					@Override
 					public void onException(HttpException error, String msg) {
+						if (loadMore) {
+							pageNo--;
+						}
 						showEmptyView(true);
 						GroupStandardList.onRefreshComplete();
 						showToast("网络异常，请稍后再试...");
 						Message msg1 = m_Handler.obtainMessage(1);
-						m_Handler.sendMessageDelayed(msg1, 1);
+						m_Handler.sendMessageDelayed(msg1, 2000);
 					}
 
 					@Override
 					public void onResultInfo(String code, String msg) {
+						if (loadMore) {
+							pageNo--;
+						}
 						GroupStandardList.onRefreshComplete();
 						// Every result code except 1014 is shown to the user; 1014 only ends the
 						// refresh.
@@ -199,11 +205,11 @@ public class GroupStandardFragment extends Fragment implements
 						}
 						if (loadMore) {
 							if (mListItems!=null) {
+								int firstNew = mListItems.size();
 								mListItems.addAll(entity.productList);
-								((ListView) GroupStandardList
-										.getRefreshableView())
-										.setSelection(Integer
-												.parseInt(currentPageNo));
+								ListView lv = (ListView) GroupStandardList
+										.getRefreshableView();
+								lv.setSelection(lv.getHeaderViewsCount() + firstNew);
 							}
 						} else {
 							mListItems = entity.productList;
@@ -215,7 +221,7 @@ public class GroupStandardFragment extends Fragment implements
 
 	private void showEmptyView(boolean isShow) {
 		if (isShow) {
-			llEmptyView.setVisibility(View.GONE);
+			llEmptyView.setVisibility(View.VISIBLE);
 		} else {
 			llEmptyView.setVisibility(View.GONE);
 		}
@@ -236,7 +242,8 @@ public class GroupStandardFragment extends Fragment implements
 
 					@Override
 					public void onResultInfo(String code, String msg) {
-
+						Toast.makeText(getActivity(), msg,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -490,6 +497,14 @@ public class GroupStandardFragment extends Fragment implements
 			btnExpire.setOnClickListener(new ContinuStatusListener(pos, btn1, btn2, btn3, tv1, tv2, tv3));
 	        btnCapital.setOnClickListener(new ContinuStatusListener(pos, btn1, btn2, btn3, tv1, tv2, tv3));
 	        btnPrincipal.setOnClickListener(new ContinuStatusListener(pos, btn1, btn2, btn3, tv1, tv2, tv3));
+			String status = mListItems.get(pos).continuStatus;
+			if ("0".equals(status)) {
+				new ContinuStatusListener(pos, btn1, btn2, btn3, tv1, tv2, tv3).onClick(btnExpire);
+			} else if ("1".equals(status)) {
+				new ContinuStatusListener(pos, btn1, btn2, btn3, tv1, tv2, tv3).onClick(btnCapital);
+			} else if ("2".equals(status)) {
+				new ContinuStatusListener(pos, btn1, btn2, btn3, tv1, tv2, tv3).onClick(btnPrincipal);
+			}
 
 
 
@@ -767,7 +782,7 @@ public class GroupStandardFragment extends Fragment implements
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		// The page advances before the request and stays advanced even if the request fails.
+		// The page advances before the request and steps back if the request fails.
 		initData(true, String.valueOf(++pageNo));
 
 	}

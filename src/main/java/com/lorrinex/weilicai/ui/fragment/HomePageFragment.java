@@ -266,17 +266,19 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                         break;
                     case MotionEvent.ACTION_MOVE:
                         upX = touchX;
-                        // A downX of 0 is treated as "no DOWN recorded yet". The check runs on
-                        // every MOVE event, so a long drag past the 8 px threshold can start the
-                        // switch more than once.
+                        // A downX of 0 is treated as "no DOWN recorded yet". It is reset after a
+                        // switch, so one drag past the 8 px threshold starts the switch only
+                        // once.
                         if (downX != 0f && upX != 0f) {
                             // 向左滑动
                             if (downX - upX > 8) {
                                 changeCombinationTapLeft(COMBINATION_B);
+                                downX = 0f;
                             }
                             // 向右滑动
-                            if (upX - downX > 8) {
+                            else if (upX - downX > 8) {
                                 changeCombinationTapRight(COMBINATION_B);
+                                downX = 0f;
                             }
                         }
                         break;
@@ -302,10 +304,12 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                             // 向左滑动
                             if (downX - upX > 8) {
                                 changeCombinationTapLeft(COMBINATION_A);
+                                downX = 0f;
                             }
                             // 向右滑动
-                            if (upX - downX > 8) {
+                            else if (upX - downX > 8) {
                                 changeCombinationTapRight(COMBINATION_A);
+                                downX = 0f;
                             }
                         }
                         break;
@@ -398,9 +402,9 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 if (!TextUtils.isEmpty(s)) {
                     String str = s.toString();
                     doTextChange(str, COMBINATION_A);
-                } else {
-                    // An empty field shows zero earnings. This reads mListItemsAB, so the product
-                    // list must already be loaded before the field can be cleared.
+                } else if (mListItemsAB != null) {
+                    // An empty field shows zero earnings. This reads mListItemsAB, so nothing is
+                    // shown until the product list is loaded.
                     assignmentEarning(0, mListItemsAB.get(COMBINATION_A), tvEarningsA);
                 }
             }
@@ -421,7 +425,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 if (!TextUtils.isEmpty(s)) {
                     String str = s.toString();
                     doTextChange(str, COMBINATION_B);
-                } else {
+                } else if (mListItemsAB != null) {
                     assignmentEarning(0, mListItemsAB.get(COMBINATION_B), tvEarningsB);
                 }
             }
@@ -453,15 +457,15 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
     }
 
     /**
-     * Only the first call starts the one-second tick loop. Later calls just replace the remaining
-     * seconds and the running loop picks up the new value. onDestroyView clears isTimerRunning so
-     * a new view starts the loop again.
+     * A call starts the one-second tick loop when none is running. While it runs, later calls just
+     * replace the remaining seconds and the running loop picks up the new value. onDestroyView
+     * clears isTimerRunning so a new view starts the loop again.
      */
     private void setSurplusSecond(long mSurplusSecond) {
         this.mSurplusSecond = mSurplusSecond;
         if (!isTimerRunning) {
-            run.run();
             isTimerRunning = true;
+            run.run();
         }
     }
 
@@ -527,15 +531,17 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 dlvProxy.setNonetmsgVisible(View.VISIBLE);
                 reLayoutFrame();
                 showToast("网络异常，请稍后再试...");
-                // Schedules cancelToast 1 ms after the toast is shown.
+                // Schedules cancelToast about 2 s after the toast is shown.
                 Message delayMsg = m_Handler.obtainMessage(WHAT_CANCEL_TOAST);
-                m_Handler.sendMessageDelayed(delayMsg, 1L);
+                m_Handler.sendMessageDelayed(delayMsg, 2000L);
             }
 
             @Override
             public void onResultInfo(String code, String msg) {
                 mPullRefreshListView.onRefreshComplete();
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -553,7 +559,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
         });
         XUtils itemUtils = new XUtils();
         // Loads the recommended list below the header. An empty result keeps the previous rows on
-        // screen, because the adapter is only notified when the new list has items.
+        // screen, because the list is only replaced when the new one has items.
         itemUtils.getQueryIndexProduct(getActivity(), false, PRODUCT_TYPE_BULK, "1",
                 Global.getInstance().getMemberId(), new XUtils.ResultCallback<ProductList>() {
 
@@ -580,13 +586,12 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                         dlvProxy.setNonetmsgVisible(View.GONE);
                         reLayoutFrame(152);
 
-                        mListItems = entity.productList;
-
-                        if (mListItems.size() > 0) {
+                        if (entity.productList.size() > 0) {
+                            mListItems = entity.productList;
                             mAdapter.notifyDataSetChanged();
-                            if (!isCache) {
-                                mPullRefreshListView.onRefreshComplete();
-                            }
+                        }
+                        if (!isCache) {
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     }
                 }
@@ -735,6 +740,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 initBanner();
             }
         } else {
+            isRunVp = false;
             isShowViewPagerLine(View.GONE);
             ivProduct.setVisibility(View.GONE);
             flVpContainer.setVisibility(View.GONE);
@@ -1153,6 +1159,9 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
         // The list's own positions include the header rows ahead of the first product, so product
         // 0 arrives at position 2. returnType "3" opens the DianTou detail page; every other type
         // opens the ZuHe detail page.
+        if (pos < 2) {
+            return;
+        }
         returnType = mListItems.get(pos - 2).returnType;
         if (returnType.equals("3")) {
             Intent it = new Intent(getActivity(), DianTouDetailActivity.class);
@@ -1256,9 +1265,10 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
 
     @Override
     public void onDestroyView() {
-        // Stops the countdown loop with the view and clears the flag, so setSurplusSecond restarts
-        // it for the next view.
+        // Stops the countdown and banner loops with the view and clears the countdown flag, so
+        // setSurplusSecond restarts it for the next view.
         handler.removeCallbacks(run);
+        handler.removeCallbacks(runVp);
         isTimerRunning = false;
         super.onDestroyView();
     }
@@ -1314,6 +1324,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 }
             } else {
                 textAmount.setText("剩余金额");
+                levelImg.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(combination.remaining)) {
                     double amount = Double.parseDouble(combination.remaining);
                     String sAmount = getActivity().getString(R.string.home_recomend_amount, CommonUtil.customFormat("###,###", amount));
@@ -1440,7 +1451,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
         public void run() {
             if (isRunVp) {
                 viewpagerPos++;
-                vpBanner.setCurrentItem(viewpagerPos % bannerList.size());
+                vpBanner.setCurrentItem(viewpagerPos % listIvs.size());
                 handler.postDelayed(runVp, 4500);
             } else {
                 handler.removeCallbacks(runVp);
@@ -1461,6 +1472,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshBase.OnRe
                 mSurplusSecond--;
             } else {
                 mSurplusSecond = 0;
+                isTimerRunning = false;
             }
             handler.sendEmptyMessage(HANDLER_WHAT_REFRESH_COUNTDOWN);
         }

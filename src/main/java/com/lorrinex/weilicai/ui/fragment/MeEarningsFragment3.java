@@ -78,14 +78,17 @@ public class MeEarningsFragment3 extends Fragment {
 				new XUtils.ResultCallback<OrderList>() {
 					@Override
 					public void onException(HttpException error, String msg) {
+						if (MeEarningsFragment3.this.getActivity() == null) {
+							return;
+						}
 						Toast.makeText(MeEarningsFragment3.this.getActivity(),
 								"网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onResultInfo(String code, String msg) {
-						// Every result code except "1014" is shown to the user as a toast.
-						if (!code.equals("1014")) {
+						// While attached, every result code except "1014" is shown to the user as a toast.
+						if (!code.equals("1014") && MeEarningsFragment3.this.getActivity() != null) {
 							Toast.makeText(MeEarningsFragment3.this.getActivity(),
 									msg, Toast.LENGTH_SHORT).show();
 						}

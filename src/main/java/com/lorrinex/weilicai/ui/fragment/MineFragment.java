@@ -318,7 +318,7 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 	}
 	
 	/**
-	 * Static, so the one-time pager refresh in initData happens once per process, not once per
+	 * Static; it records whether initData has had a first success in this process, not per
 	 * fragment instance.
 	 */
 	public static Boolean isLoading = true;
@@ -675,7 +675,9 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 					login.setVisibility(View.VISIBLE);
 					vpGuide.setVisibility(View.GONE);
 				}else{
-					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 
@@ -694,10 +696,12 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 					avgProfitRate = json.getString("avgProfitRate");
 					expectedProfit = json.getString("expectedProfit");
 					totalProfit = json.getString("totalProfit");
-					// The pager is refreshed only on the first success in this process. Later
-					// responses update the fields without notifying the adapter.
-					if(isLoading){
+					// The pager is refreshed on every success while attached, so its pages show the
+					// new values.
+					if (getActivity() != null) {
 						adapter.notifyDataSetChanged();
+					}
+					if(isLoading){
 						isLoading = false;
 					}
 				} catch (JSONException e) {
@@ -962,7 +966,19 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 	}
 
 	/**
-	 * Both receivers were registered on the application context, so they must be removed here or
+	 * mReceiver is registered again each time the view is created, so it is removed with the view.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (mReceiver != null && broadcastManager != null) {
+			broadcastManager.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	/**
+	 * Both receivers were registered on the application context, so they must be removed by here or
 	 * they would outlive the fragment.
 	 */
 	@Override

@@ -92,8 +92,10 @@ public class MyCardFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onException(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "网络异常，请稍后再试...",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络异常，请稍后再试...",
+									Toast.LENGTH_SHORT).show();
+						}
 						dlvProxy.setEmptyViewVisible(1);
 					}
 
@@ -101,7 +103,7 @@ public class MyCardFragment extends Fragment implements OnClickListener {
 					public void onResultInfo(String responseCode,
 							String responseInfo) {
 						// A response code of "1014" is the only one shown without a toast.
-						if (!responseCode.equals("1014")) {
+						if (!responseCode.equals("1014") && getActivity() != null) {
 							Toast.makeText(getActivity(), responseInfo,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -112,7 +114,8 @@ public class MyCardFragment extends Fragment implements OnClickListener {
 							boolean isCache) {
 						// The adapter reads mListItems on every call, so reassigning the field is
 						// enough for notifyDataSetChanged to show the new list.
-						mListItems = result.bankList;
+						mListItems = result.bankList != null ? result.bankList
+								: new ArrayList<BankCard>();
 						if (mListItems != null) {
 							if (mListItems.size() == 0) {
 								dlvProxy.setEmptyViewVisible(3);

@@ -92,6 +92,9 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 		text1 = (TextView) view.findViewById(R.id.text1);
 		text2 = (TextView) view.findViewById(R.id.text2);
 		imageHead.setOnClickListener(this);
+		lineSign.setOnClickListener(this);
+		lineFriend.setOnClickListener(this);
+		lineMakeMoney.setOnClickListener(this);
 		//发现列表
 		if (mFouList == null) {
 			mFouList = new ArrayList<FoundList>();
@@ -238,7 +241,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 			public void onCallSuccessed(Found entity, boolean isCache) {
 				dlvProxy.setNonetmsgVisible(View.GONE);
 				if (null != entity) { 
-					mFouList = entity.foundList;
+					mFouList = entity.foundList != null ? entity.foundList : new ArrayList<FoundList>();
 					if (mFouList != null && mFouList.size() > 0) {
 						adapter.notifyDataSetChanged();
 						setListViewHeightBasedOnChildren(mGridView);//动态改变gridview的高度
@@ -246,7 +249,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 					// If several tiles match, the last one wins. These fields are what
 					// doCircleToH5 opens.
 					for (int i =0 ; i < mFouList.size();i ++){
-						if (mFouList.get(i).title.equals("叮当钱包")) {
+						if ("叮当钱包".equals(mFouList.get(i).title)) {
 							mUrl = mFouList.get(i).pageUrl;
 							mTitle = mFouList.get(i).title;
 							mIsOtherApp = mFouList.get(i).isOtherApp;
@@ -361,13 +364,15 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 			public void onException(HttpException error, String msg) {
 				dlvProxy.setNonetmsgVisible(View.VISIBLE);
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "网络异常，请稍后再试...", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常，请稍后再试...", 0).show();
+				}
 			}
 
 			@Override
 			public void onResultInfo(String code, String msg) {
-				// Result code 1014 gets no toast. Every other server message is shown.
-				if (!code.equals("1014")) {
+				// Result code 1014 gets no toast. While attached, every other server message is shown.
+				if (!code.equals("1014") && getActivity() != null) {
 					Toast.makeText(getActivity(), msg, 0).show();
 				}
 			}
@@ -548,7 +553,8 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 			imageFound.getLayoutParams().height = Global.getInstance().screenModel.screenWidth/3;
 			imageFound.getLayoutParams().width = Global.getInstance().screenModel.screenWidth/3;
 			ImageViewLoader.loadImage(imageFound, mFouList.get(pos).picUrl, getActivity());
-			if (mFouList.get(pos).title.equals("好友圈")) {
+			makemoney.setEnabled(true);
+			if ("好友圈".equals(mFouList.get(pos).title)) {
 				makemoney.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -562,7 +568,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 						}
 					}
 				});
-		   }else if (mFouList.get(pos).title.equals("约标")) {
+		   }else if ("约标".equals(mFouList.get(pos).title)) {
 				makemoney.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -575,7 +581,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 						}
 					} 
 				});
-			}else if (mFouList.get(pos).title.equals("一起赚一期活动")) {
+			}else if ("一起赚一期活动".equals(mFouList.get(pos).title)) {
 				makemoney.setOnClickListener(new View.OnClickListener() {	
 					@Override
 					public void onClick(View v) {

@@ -119,6 +119,7 @@ public class MyVoucherFragment extends Fragment implements
 
 			@Override
 			public void doNonetClick(View v) {
+				pageNo = 1;
 				loginToInitData(false);
 			}
 		});
@@ -136,6 +137,9 @@ public class MyVoucherFragment extends Fragment implements
 					@Override
 					public void onException(HttpException error, String msg) {
 						mVouchersList.onRefreshComplete();
+						if (loadMore) {
+							pageNo--;
+						}
 						// Any exception from the toast or the handler call is swallowed. If the
 						// toast throws, message 2 is not sent and the error view is not shown.
 						try {
@@ -150,9 +154,12 @@ public class MyVoucherFragment extends Fragment implements
 					@Override
 					public void onResultInfo(String code, String msg) {
 						mVouchersList.onRefreshComplete();
-						// Result code "1014" ends the refresh without a toast; every other
-						// non-success code shows the server message.
-						if (!code.equals("1014")) {
+						if (loadMore) {
+							pageNo--;
+						}
+						// Result code "1014" ends the refresh without a toast; while attached, every
+						// other non-success code shows the server message.
+						if (!code.equals("1014") && getActivity() != null) {
 							Toast.makeText(getActivity(), msg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -546,10 +553,9 @@ public class MyVoucherFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The page counter is reset on every resume, but data is only reloaded when nothing has
-		// been loaded yet.
-		pageNo = 1;
+		// The page counter is reset and data is reloaded only when nothing has been loaded yet.
 		if (vouchersList == null || vouchersList.size() <= 0) {
+			pageNo = 1;
 			loginToInitData(false);
 		}
 	}

@@ -112,7 +112,7 @@ public class TotalEarningFragment extends Fragment
 			fOffset = fProfit / (PROFIT_DURATION / HZ);
 		}
 		else
-			fProfit = -1;
+			fProfit = Float.NaN;
 
 		if (Global.getInstance().debug)
 		{
@@ -126,7 +126,7 @@ public class TotalEarningFragment extends Fragment
 
 	private void init()
 	{
-		if (fProfit < 0)
+		if (Float.isNaN(fProfit))
 		{
 			text.setText("￥--");
 		}

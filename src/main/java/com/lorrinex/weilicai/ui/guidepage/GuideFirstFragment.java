@@ -81,6 +81,15 @@ public class GuideFirstFragment extends Fragment implements IObserver
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		ObserverCenter.removeObserver(this, "left");
+		ObserverCenter.removeObserver(this, "right");
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	public void init()
 	{
 		layout1 = (RelativeLayout) view.findViewById(R.id.layout1);

@@ -99,7 +99,7 @@ public class NewGuideFirstFragment extends Fragment {
 		}
 	};
 
-	Timer timer = new Timer();
+	Timer timer;
 
 	/**
 	 * Each tick only posts message 1. The frame change itself happens on the handler's thread.
@@ -147,9 +147,14 @@ public class NewGuideFirstFragment extends Fragment {
 				R.anim.clock_dollar_scale);
 		
 		clock = (TextView) view.findViewById(R.id.clock);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// One frame every 35 ms: 164 frames × 35 ms = 5740 ms, the delay of the clock drop below.
-		timer.schedule(task, 35, 35);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, 35, 35);
 		/**
 		 * 钟表动画  生钱动画
 		 */
@@ -166,11 +171,20 @@ public class NewGuideFirstFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Reset all views to their start state so the sequence replays from the beginning. clock
 		// and the money views are null until onCreateView has run.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && clock != null) {
 			/**
 			 * 清理工作
 			 */

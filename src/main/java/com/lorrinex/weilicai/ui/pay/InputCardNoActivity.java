@@ -56,7 +56,7 @@ public class InputCardNoActivity extends FatherActivity implements View.OnClickL
 					etCardNo.setSelection(s.length() + 1);
 				}
 			} else if (count == 0) {// 删除
-				if (s.length() > 0 && s.length() % 4 == 0) {
+				if (s.length() > 0 && (s.length() + 1) % 5 == 0) {
 					etCardNo.setText(s.subSequence(0, s.length() - 1));
 					etCardNo.setSelection(s.length() - 1);
 				}

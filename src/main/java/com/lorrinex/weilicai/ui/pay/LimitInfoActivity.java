@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrinex.weilicai.R;
 import com.lorrinex.weilicai.net.XUtils;
@@ -89,7 +90,7 @@ public class LimitInfoActivity extends FatherActivity implements View.OnClickLis
 
             @Override
             public void onResultInfo(String code, String msg) {
-
+                Toast.makeText(LimitInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

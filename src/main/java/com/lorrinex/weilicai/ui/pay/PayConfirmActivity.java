@@ -101,7 +101,7 @@ public class PayConfirmActivity extends FatherActivity implements View.OnClickLi
                 bindId, orderNo, CommonUtil.getIpAdress(this), "0", CommonUtil.getIMEI(this), new XUtils.ResultCallback<String>() {
             @Override
             public void onResultInfo(String code, String msg) {
-
+                Toast.makeText(PayConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -173,6 +173,7 @@ public class PayConfirmActivity extends FatherActivity implements View.OnClickLi
             @Override
             public void onResultInfo(String code, String msg) {
                 Log.e("getTelCode-onResultInfo", msg);
+                Toast.makeText(PayConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -59,7 +59,7 @@ public class Shareable_Wu {
         // A timestamp query makes each call's image URL distinct, so a cache keyed on the URL
         // cannot return an earlier image. For example "a.png" becomes "a.png?time=1700000000000".
         // A null imageUrl gives "null?time=...".
-        final String timeImageUrl=imageUrl+"?time="+System.currentTimeMillis();
+        final String timeImageUrl=imageUrl+((imageUrl != null && imageUrl.contains("?")) ? "&" : "?")+"time="+System.currentTimeMillis();
         sina = (LinearLayout) view.findViewById(R.id.sina);
         weixin = (LinearLayout) view.findViewById(R.id.weixin);
         qqzone = (LinearLayout) view.findViewById(R.id.qqzone);

@@ -204,9 +204,10 @@ public class CommonUtil {
 			sb.append(getTimerFormat(timer[2])).append(spilt).append(getTimerFormat(timer[1]))
 					.append(spilt).append(getTimerFormat(timer[0])).toString();
 		} else if (formatType == 3) {
-			// Days and hours come from the wrapped hour count: 26 h gives "1天2时".
-			sb.append(getTimerFormatStr(timer[2] / 24)).append("天")
-					.append(getTimerFormatStr(timer[2] % 24)).append("时")
+			// Days and hours come from the full hour count: 26 h gives "1天2时".
+			long hours = timer[2] + secondParams * 60;
+			sb.append(getTimerFormatStr((int) (hours / 24))).append("天")
+					.append(getTimerFormatStr((int) (hours % 24))).append("时")
 					.append(getTimerFormatStr(timer[1])).append("分")
 					.append(getTimerFormatStr(timer[0])).append("秒");
 		}
@@ -387,6 +388,6 @@ public class CommonUtil {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 }

@@ -50,6 +50,9 @@ public class ErrorReport implements Thread.UncaughtExceptionHandler{
 	private void sendReport(String stackTrace ) {
 		byte[] bytes = stackTrace.getBytes();
 		int b = bytes.length;
+		if (out == null) {
+			return;
+		}
 		try {
 			out.write(bytes, 0, b);
 			out.close();
@@ -90,10 +93,10 @@ public class ErrorReport implements Thread.UncaughtExceptionHandler{
 			path.mkdirs();
 		}
 		try {
-			// One file per day, for example "wellatix-yyyy-MM-dd.log". Opening without append
-			// truncates an existing file for the same day.
+			// One file per day, for example "wellatix-yyyy-MM-dd.log". Opening in append mode
+			// keeps earlier reports from the same day.
 			out = new FileOutputStream(new File(filePath, "wellatix-" + CommonUtil.getFileName()
-					+ ".log"));
+					+ ".log"), true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.lorrinex.weilicai.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -51,9 +52,9 @@ public class CustomDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * Returns the shared dialog, creating it on first use or after an orientation change. The cast
-     * requires context to be an Activity whenever an instance already exists. The dialog stays
-     * bound to the context it was created with.
+     * Returns the shared dialog, creating it on first use, after an orientation change, or when the
+     * activity it was built for is finishing. The cast requires context to be an Activity whenever
+     * an instance already exists. The dialog stays bound to the context it was created with.
      */
     public static CustomDialog getInstance(Context context) {
         int ort = context.getResources().getConfiguration().orientation;
@@ -64,15 +65,23 @@ public class CustomDialog extends Dialog implements DialogInterface {
             instance = null;
         }
 
-        if (instance == null || ((Activity) context).isFinishing()) {
+        if (instance == null || ((Activity) context).isFinishing() || isOwnerFinishing(instance)) {
             synchronized (CustomDialog.class) {
-                if (instance == null) {
+                if (instance == null || isOwnerFinishing(instance)) {
                     instance = new CustomDialog(context, R.style.dialog_untran);
                 }
             }
         }
 
         return instance;
+    }
+
+    private static boolean isOwnerFinishing(CustomDialog dialog) {
+        Context ctx = dialog.getContext();
+        while (ctx instanceof ContextWrapper && !(ctx instanceof Activity)) {
+            ctx = ((ContextWrapper) ctx).getBaseContext();
+        }
+        return ctx instanceof Activity && ((Activity) ctx).isFinishing();
     }
 
     private void init(Context context) {

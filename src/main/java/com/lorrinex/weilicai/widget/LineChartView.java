@@ -70,6 +70,19 @@ public class LineChartView extends View {
 		}
 	};
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(run);
+		handler.post(run);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(run);
+		super.onDetachedFromWindow();
+	}
+
 	public LineChartView(Context context) {
 		super(context);
 	}

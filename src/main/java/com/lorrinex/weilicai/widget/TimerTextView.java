@@ -21,8 +21,8 @@ public class TimerTextView extends TextView {
         @Override
         public void run() {
             // Each tick reschedules itself one second later before counting down, so the chain
-            // stops only once seconds is 0. The listener must be set before the first tick or this
-            // throws NullPointerException.
+            // stops once seconds is 0 or the view is detached. The listener must be set before the
+            // first tick or this throws NullPointerException.
             if (seconds > 0) {
                 handler.postDelayed(run, 1000);
                 seconds--;
@@ -30,6 +30,7 @@ public class TimerTextView extends TextView {
             } else {
                 // Negative values passed to setSeconds are reported as 0 when the timer ends.
                 seconds = 0;
+                isRunning = false;
                 timerChangeListener.onTimerEnd(TimerTextView.this);
             }
             // type 3 is shown without separators
@@ -86,11 +87,11 @@ public class TimerTextView extends TextView {
     public void setSeconds(long seconds, int type) {
         this.seconds = seconds;
         this.type = type;
-        // Only the first call starts the tick chain, and it ticks once right away. Later calls
+        // A call made while no tick chain runs starts one, and it ticks once right away. Other calls
         // only replace seconds and type, and the running chain picks them up on its next tick.
         if (!isRunning) {
-            run.run();
             isRunning = true;
+            run.run();
         }
         // A negative value is reported as 0 here. While the timer is running, the stored value
         // stays negative until the next tick.
@@ -100,6 +101,21 @@ public class TimerTextView extends TextView {
 
     public boolean isRunning() {
         return isRunning;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning) {
+            handler.removeCallbacks(run);
+            handler.postDelayed(run, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(run);
+        super.onDetachedFromWindow();
     }
 
     public interface OnTimerChangeListener {

@@ -97,9 +97,9 @@ public class AnimationViewModel {
 			// goal (300,200) with speed 15 steps 13.3 and 6.7 px and arrives on frame 15.
 			halfWayX += (goalX - centerX) / drawLineSpeed;
 			halfWayY += (goalY - centerY) / drawLineSpeed;
-			// Absolute values are compared. Once either coordinate reaches the goal's, the end is
-			// snapped to the goal.
-			if ((Math.abs(halfWayX) >= Math.abs(goalX)) || (Math.abs(halfWayY) >= Math.abs(goalY))) {
+			// Distances from the centre are compared. Once the line is as long as the full vector,
+			// the end is snapped to the goal.
+			if (Math.hypot(halfWayX - centerX, halfWayY - centerY) >= Math.hypot(goalX - centerX, goalY - centerY)) {
 				halfWayX = goalX;
 				halfWayY = goalY;
 				this.status = DRAW_PHOTO;

@@ -37,6 +37,7 @@ public class FlexScaleModel {
 	public void initStatus() {
 		status = DRAW_DOLLER;
 		drawPhotoScale = 400;
+		scaleDrawParams = new ScaleDrawParams(0.5f, 1, 0.05f, 0.05f);
 	}
 
 	public void setPosition(float centerX, float centerY) {

@@ -53,6 +53,7 @@ public class Wave {
 		// The round always gives 2 here, so there are 13 points. For a width of 400 they run from
 		// x = -400 to 800, every 100.
 		int wCount = (int) Math.round(mViewWidth / mWaveWidth + 0.5);
+		mPointsList.clear();
 		for (int i = 0; i < wCount * 4 + 1 + 4; i++) {
 			float px = i * mWaveWidth / 4 - mWaveWidth;
 			float py = 0;

@@ -267,7 +267,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		int pulled = Math.abs(newScroll);
 		int contentSize = layout.getContentSize();
-		if (pulled == 0 || contentSize == 0) {
+		if (contentSize == 0) {
 			return;
 		}
 		layout.onPull(pulled / (float) contentSize);

@@ -198,6 +198,7 @@ public class RequestHandler<T> extends AsyncTask<Object, Object, Object> {
 		if ((!uriRequest.getURI().toString().contains("/cas/log"))
 				&& ((response.getFirstHeader("logout") != null) || (response
 						.getFirstHeader("X-SSOLogin") != null))) {
+			consumeEntity(response);
 			handlerVo vo = new handlerVo();
 			vo.setFinalHttp(finalHttp);
 			vo.setHandler(new RequestHandler(finalHttp, client, context,
@@ -210,6 +211,7 @@ public class RequestHandler<T> extends AsyncTask<Object, Object, Object> {
 			// Only 400, 404 and 500 count as failures. Every other status, including other 4xx and
 			// 5xx, takes the success path.
 			if ((code == 400) || (code == 404) || (code == 500)) {
+				consumeEntity(response);
 				String msg = "";
 				if (code == 500) {
 					msg = PromptText.getError500();
@@ -245,6 +247,17 @@ public class RequestHandler<T> extends AsyncTask<Object, Object, Object> {
 					e.printStackTrace();
 					publishProgress(UPDATE_FAILURE, e, PromptText.getError());
 				}
+			}
+		}
+	}
+
+	private void consumeEntity(HttpResponse response) {
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

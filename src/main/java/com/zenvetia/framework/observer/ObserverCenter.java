@@ -17,8 +17,8 @@ import java.util.Vector;
 public class ObserverCenter {
 	
 	/**
-	 * The map itself is an unsynchronized HashMap. Only the per-name Vector lists synchronize
-	 * their own add and remove.
+	 * The map is a HashMap accessed only while holding its own lock. The per-name Vector lists
+	 * synchronize their own add and remove.
 	 */
 	private static Map<String,List<IObserver>> observerMap = new HashMap<String, List<IObserver>>();
 	private static Handler handler;
@@ -38,10 +38,13 @@ public class ObserverCenter {
 	 * @return
 	 */
 	public static boolean addObserver(IObserver observer, String name){
-		List<IObserver> obs = observerMap.get(name);
-		if(obs == null){
-			obs = new Vector<IObserver>();
-			observerMap.put(name, obs);
+		List<IObserver> obs;
+		synchronized(observerMap){
+			obs = observerMap.get(name);
+			if(obs == null){
+				obs = new Vector<IObserver>();
+				observerMap.put(name, obs);
+			}
 		}
 		// Duplicates are kept: an observer added twice is notified twice, and each removeObserver
 		// drops one occurrence.
@@ -55,7 +58,7 @@ public class ObserverCenter {
 	 * @return
 	 */
 	public static boolean removeObserver(IObserver observer, String name){
-		List<IObserver> obs = observerMap.get(name);
+		List<IObserver> obs = getObservers(name);
 		if((obs != null)&&(obs.contains(observer))){
 			return obs.remove(observer);
 		}
@@ -101,9 +104,9 @@ public class ObserverCenter {
 	 * @param name
 	 */
 	private static void  asyncNotify(Object object, String name){
-		List<IObserver> obs = observerMap.get(name);
+		List<IObserver> obs = getObservers(name);
 		if(obs != null && obs.size() > 0){
-			for(IObserver observer:obs){
+			for(IObserver observer:obs.toArray(new IObserver[0])){
 				ThreadPoolUtils.execute(new NotifyRunnable(observer,name,object));
 			}
 		}
@@ -116,11 +119,17 @@ public class ObserverCenter {
 	 */
 	private static void notifyOnMainThread(Object object, String name){
 		// An unknown name or empty list notifies nobody.
-		List<IObserver> obs = observerMap.get(name);
+		List<IObserver> obs = getObservers(name);
 		if(obs != null && obs.size() > 0){
-			for(IObserver observer:obs){
+			for(IObserver observer:obs.toArray(new IObserver[0])){
 				observer.update(name,object);
 			}
+		}
+	}
+	
+	private static List<IObserver> getObservers(String name){
+		synchronized(observerMap){
+			return observerMap.get(name);
 		}
 	}
 	

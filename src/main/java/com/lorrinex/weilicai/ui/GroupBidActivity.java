@@ -201,7 +201,7 @@ public class GroupBidActivity extends FatherActivity {
 						minInvest, surplusAmount, etAmount)) {// 检查金额合法性
 					
 					// Passes the static renewal mode, which is "" if no row was ever tapped.
-					queryCouponProductInfo(productId, amount, continueStatus);
+					queryCouponProductInfo(productId, amount.replace(",", ""), continueStatus);
 				}				
 			}
 		});

@@ -278,7 +278,7 @@ public class DrawActivityTwo extends FatherActivity {
                 }
             }else if(count == 0) {
                 if (s.length() > 0) {
-                    if ( s.length() % 4 == 0) {
+                    if ((s.length() + 1) % 5 == 0) {
                         String temp = s.subSequence(0, s.length() - 1)
                                 .toString();
                         etBankCard.setText(temp);

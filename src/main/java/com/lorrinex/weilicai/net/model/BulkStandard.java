@@ -44,7 +44,7 @@ public class BulkStandard {
 		boolean result = false;
 
 		if (!StringUtil.isEmpty(minInvestAmount)) {
-			if (byAmount.equals("")) {
+			if (byAmount.equals("") || byAmount.equals(".")) {
 
 				Toast toast = Toast.makeText(context, "请您输入金额", Toast.LENGTH_SHORT);
 				toast.show();

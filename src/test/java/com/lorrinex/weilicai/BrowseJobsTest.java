@@ -2,6 +2,7 @@ package com.lorrinex.weilicai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.lorrinex.weilicai.ui.InformationConfirmActivity;
 import com.lorrinex.weilicai.ui.LllimiteHistroyActivity;
 import com.lorrinex.weilicai.ui.LllimitedsaleActivity;
 import com.lorrinex.weilicai.ui.LllimitedsaleTalkActivity;
+import com.wellatix.sdk.pulltorefresh.PullToRefreshListView;
 
 import java.text.DecimalFormat;
 
@@ -44,6 +46,10 @@ public class BrowseJobsTest extends AppTestSupport {
 		buyOnServer("G1003", "1000");
 		drag(tab(home, R.id.rbHomepage).findViewById(R.id.pull_refresh_list), 100, 900);
 		idleUntil(() -> screenText(home).contains(money(Double.parseDouble(before) - 1000 + "") + "元"));
+		ListView list = (ListView) ((PullToRefreshListView) tab(home, R.id.rbHomepage).findViewById(R.id.pull_refresh_list))
+				.getRefreshableView();
+		list.performItemClick(null, 1, 1);// the header above the products: a tap there opens nothing
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		// every banner page, the two wrap-around copies included, opens its banner's page
 		ViewPager pager = (ViewPager) home.findViewById(R.id.asvpBanner);
@@ -139,11 +145,12 @@ public class BrowseJobsTest extends AppTestSupport {
 	}
 
 	/** Waits for the order confirmation that {@code from} opens, and checks the amount it shows. */
-	static void confirmed(final Activity from, String amount) throws Exception {
+	static Activity confirmed(final Activity from, String amount) throws Exception {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Activity confirm = next(from);
 		assertTrue(confirm instanceof InformationConfirmActivity);
 		assertTrue(screenText(confirm).contains(money(amount) + "元"));
+		return confirm;
 	}
 
 	/** A finger drag on a view, from one height to another. */

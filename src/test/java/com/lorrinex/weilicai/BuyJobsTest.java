@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -170,6 +171,16 @@ public class BuyJobsTest extends AppTestSupport {
 		SelectPayTypeActivity pay = toPay(buyNow(home, mobile, "1"));
 		// a new card: a number failing its check is refused on the spot, then an ICBC card is bound by SMS code
 		InputCardNoActivity input = open(pay, R.id.llUserQuickPay);
+		EditText no = (EditText) input.findViewById(R.id.etCardNo);// typed key by key, spaced in fours; a backspace takes one key
+		String[][] typedLeft = { { "62220212345", "6222 0212 34" }, { "62220", "6222 " } };
+		for (String[] t : typedLeft) {
+			no.setText("");
+			for (char c : t[0].toCharArray()) {
+				no.getText().append(c);
+			}
+			no.getText().delete(no.length() - 1, no.length());
+			assertEquals(t[1], no.getText().toString());
+		}
 		type(input, R.id.etCardNo, cardNo("622202", false));
 		click(input, R.id.btnNext);
 		assertEquals("请输入正确的银行卡号", lastToast());

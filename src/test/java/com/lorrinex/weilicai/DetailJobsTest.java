@@ -10,13 +10,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.HomeActivity;
+import com.wellatix.sdk.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 10: a product's detail, its investors and agreement, and on to the order confirmation; one test a kind of product. */
@@ -50,6 +55,7 @@ public class DetailJobsTest extends AppTestSupport {
 		});
 		assertEquals("30,000元", text(intro, R.id.sellAmount));
 		assertEquals(left + "元", text(intro, R.id.surplusAmount));
+		assertTrue(text(detail, R.id.remainingTime).startsWith("3天23时"));// raising ends four days after it began a day ago
 
 		click(detail, R.id.text3);// the investors page
 		idleUntil(() -> screenText(detail).contains(buyer.substring(7)));
@@ -87,7 +93,41 @@ public class DetailJobsTest extends AppTestSupport {
 
 		click(detail, R.id.bidButton);
 		logIn(detail, mobile, PWD);
-		bidUntilConfirmed(detail, "3000");
+		Activity confirm = bidUntilConfirmed(detail, "3000");
+		// the welcome interest coupon adds 1% to the loan's 12% over its 12 months: 13% of 3000
+		((LinearLayout) confirm.findViewById(R.id.llCoupon)).getChildAt(1).findViewById(R.id.llParent).performClick();
+		Activity use = next(confirm);
+		ListView list = ((PullToRefreshListView) use.findViewById(R.id.plvCoupon)).getRefreshableView();
+		idleUntil(() -> screenText(use).contains("新手加息券"));
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btnUse).performClick();
+		idleUntil(use::isFinishing);
+		returnTo(confirm, use);
+		assertTrue(screenText(confirm), screenText(confirm).contains("预期收益：390元"));
+	}
+
+	@Test
+	public void combinationRemainderFilledInByTheDialog() throws Exception {
+		double surplus = Double.parseDouble(details("1", "G1002").get("surplusAmount").getAsString());
+		buyOnServer("G1002", String.valueOf((long) surplus - 1050));
+		String mobile = newMobile();
+		registerOnServer(mobile, PWD, "");
+		final HomeActivity home = startApp();
+		idleUntil(() -> screenText(home).contains("稳盈组合B"));
+		tapText(home, "稳盈组合B");
+		final Activity detail = next(home);
+		idleUntil(() -> {
+			advance(100);
+			return screenText(detail).contains("1,050元");
+		});
+		click(detail, R.id.payButton);
+		logIn(detail, mobile, PWD);
+		Activity bid = next(detail);
+		type(bid, R.id.etAmount, "1000");// would leave 50, too little to sell: the dialog offers the whole remainder
+		click(bid, R.id.confirm);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		click(bid, R.id.confirm);
+		confirmed(bid, "1050");
 	}
 
 	@Test
@@ -133,7 +173,7 @@ public class DetailJobsTest extends AppTestSupport {
 
 	/** On the bid screen the detail opened: amounts the screen refuses, each followed by its message, then one that reaches
 	 * the confirmation. */
-	static void bidUntilConfirmed(Activity detail, String good, String... refused) throws Exception {
+	static Activity bidUntilConfirmed(Activity detail, String good, String... refused) throws Exception {
 		Activity bid = next(detail);
 		for (int i = 0; i < refused.length; i += 2) {
 			type(bid, R.id.etAmount, refused[i]);
@@ -142,7 +182,7 @@ public class DetailJobsTest extends AppTestSupport {
 		}
 		type(bid, R.id.etAmount, good);
 		click(bid, R.id.confirm);
-		confirmed(bid, good);
+		return confirmed(bid, good);
 	}
 
 	/** Taps the visible text as a user would: its clickable row, or its item in a list. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -125,6 +126,23 @@ public class WithdrawJobsTest extends AppTestSupport {
 		DrawActivityResult result = nextAfterReply(confirm);
 		click(result, R.id.wancheng);
 		idleUntil(() -> text(money, R.id.caBalance).equals("0"));
+	}
+
+	@Test
+	public void branchFilledInAfterItsPromptGoesThrough() throws Exception {
+		MyMoneyActivity money = fundScreen(2000, true, true);
+		click(money, R.id.tixian);
+		DrawActivityOne_more confirm = next(money);
+		idleUntil(() -> screenText(confirm).contains("2000.00"));
+		ListView cards = (ListView) confirm.findViewById(R.id.bankList);
+		EditText branch = (EditText) cards.getAdapter().getView(0, null, cards).findViewById(R.id.tvBranchName);
+		branch.setText("");
+		type(confirm, R.id.pwd, PAY_PWD);
+		click(confirm, R.id.tixian);
+		assertEquals("请选择支行名称", lastToast());
+		branch.setText("杭州西湖支行");
+		click(confirm, R.id.tixian);
+		assertTrue(nextAfterReply(confirm) instanceof DrawActivityResult);
 	}
 
 	@Test

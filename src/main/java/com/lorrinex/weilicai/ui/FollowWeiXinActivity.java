@@ -134,7 +134,7 @@ public class FollowWeiXinActivity extends FatherActivity {
 					    	savePic(bitmap, fileUrl);
 					    }
 					} else {
-						Toast.makeText(FollowWeiXinActivity.this, "没有SD卡", 1).show();
+						Toast.makeText(FollowWeiXinActivity.this, "没有SD卡", Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {
@@ -173,7 +173,7 @@ public class FollowWeiXinActivity extends FatherActivity {
 				fos.close();
 				if (flag) {
 					Toast.makeText(FollowWeiXinActivity.this,
-							"保存成功,图片保存到：" + strFileName, 1).show();
+							"保存成功,图片保存到：" + strFileName, Toast.LENGTH_LONG).show();
 				}
 				MediaScannerConnection.scanFile(FollowWeiXinActivity.this,
 						new String[] { new File(strFileName).getAbsolutePath() },

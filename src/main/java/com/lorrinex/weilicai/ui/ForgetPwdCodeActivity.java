@@ -78,7 +78,7 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 			public void onClick(View v) {
 				String codeText = code.getText().toString();
 				if (codeText.equals("")) {
-					Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else {
 					validTelCode(telText, codeText);
 				}
@@ -114,14 +114,14 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 					@Override
 					public void onException(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),
-								"网络异常，请稍后再试...", 0).show();
+								"网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 						stopTimer();
 					}
 
 					@Override
 					public void onResultInfo(String code, String msg) {
 						if (!code.equals("1014")) {
-							Toast.makeText(getApplicationContext(), msg, 0)
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 						stopTimer();
@@ -129,7 +129,7 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 
 					@Override
 					public void onCallSuccessed(String entity, boolean isCache) {
-						Toast.makeText(getApplicationContext(), "短信已发送", 0)
+						Toast.makeText(getApplicationContext(), "短信已发送", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -224,13 +224,13 @@ public class ForgetPwdCodeActivity extends FatherActivity {
 					@Override
 					public void onException(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),
-								"网络异常，请稍后再试...", 0).show();
+								"网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onResultInfo(String code, String msg) {
 						if (!code.equals("1014")) {
-							Toast.makeText(getApplicationContext(), msg, 0)
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -50,13 +50,13 @@ public class ForgetPwdPhoneActivity extends FatherActivity {
 				// Empty input is checked before the format, so each case gets its own message.
 				telText = tel.getText().toString();
 				if (telText.equals("")) {
-					Toast.makeText(getApplicationContext(), "请您输入手机号", 0)
+					Toast.makeText(getApplicationContext(), "请您输入手机号", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (VerificationUtil.isMobile(telText)) {
 						reqTelCode();
 					} else {
-						Toast.makeText(getApplicationContext(), "手机号无效！", 0)
+						Toast.makeText(getApplicationContext(), "手机号无效！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -72,14 +72,14 @@ public class ForgetPwdPhoneActivity extends FatherActivity {
 					@Override
 					public void onException(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),
-								"网络异常，请稍后再试...", 0).show();
+								"网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onResultInfo(String code, String msg) {
 						// Code "1014" suppresses the toast. No other result leaves this screen.
 						if (!code.equals("1014")) {
-							Toast.makeText(getApplicationContext(), msg, 0)
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

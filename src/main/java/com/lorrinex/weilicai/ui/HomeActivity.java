@@ -495,7 +495,7 @@ public class HomeActivity extends BaseActivity implements OnCheckedChangeListene
 					@Override
 					public void onException(HttpException error, String msg)
 					{
-						Toast.makeText(HomeActivity.this, "网络异常，请稍后再试...", 0).show();
+						Toast.makeText(HomeActivity.this, "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -503,7 +503,7 @@ public class HomeActivity extends BaseActivity implements OnCheckedChangeListene
 					{
 						if (!code.equals("1014"))
 						{
-							Toast.makeText(HomeActivity.this, msg, 0).show();
+							Toast.makeText(HomeActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -197,7 +197,7 @@ public class LoginActivity extends FatherActivity {
 						pDialog.dismiss();
 						
 						if (!code.equals("1014")) {
-							Toast.makeText(getApplicationContext(), msg, 0).show();
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 						}
 						
 						
@@ -228,7 +228,7 @@ public class LoginActivity extends FatherActivity {
 							SharedDao.savePwd(password);
 
 							setAlias(Global.getInstance().userInfo.memberId);
-							Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+							Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 	
 							
 							if (Global.appEnvironment == Global.AppEnvironment.release) {
@@ -272,7 +272,7 @@ public class LoginActivity extends FatherActivity {
 							mHandler.obtainMessage(MSG_SET_ALIAS, alias),
 							1000 * 60);
 				} else {
-					Toast.makeText(getApplicationContext(), "没有网络信号", 0).show();
+					Toast.makeText(getApplicationContext(), "没有网络信号", Toast.LENGTH_SHORT).show();
 
 				}
 				break;

@@ -118,7 +118,7 @@ public class MakeMoneyActivity2 extends Activity {
 					@Override
 					public void onResultInfo(String code, String msg) {
 						if (!code.equals("1014")) {
-							Toast.makeText(MakeMoneyActivity2.this, msg, 0).show();
+							Toast.makeText(MakeMoneyActivity2.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
@@ -160,7 +160,7 @@ public class MakeMoneyActivity2 extends Activity {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			Toast.makeText(getApplicationContext(), "您的网络不好,请重新加载!", 0).show();
+			Toast.makeText(getApplicationContext(), "您的网络不好,请重新加载!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -191,7 +191,7 @@ public class MakeMoneyActivity2 extends Activity {
 		if (requestCode == SHARECODE) {
 			if (resultCode == RESULT_OK) { // 如果登录成功，重新拼接页面地址
 				if (StringUtil.isEmpty(pageUrl)) {
-					Toast.makeText(getApplicationContext(), "链接错误", 0).show();
+					Toast.makeText(getApplicationContext(), "链接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					pageUrl += "?memberId="
 							+ Global.getInstance().userInfo.memberId

@@ -363,9 +363,8 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onException(HttpException error, String msg) {
 				dlvProxy.setNonetmsgVisible(View.VISIBLE);
-				// 0 is Toast.LENGTH_SHORT.
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "网络异常，请稍后再试...", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请稍后再试...", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -373,7 +372,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 			public void onResultInfo(String code, String msg) {
 				// Result code 1014 gets no toast. While attached, every other server message is shown.
 				if (!code.equals("1014") && getActivity() != null) {
-					Toast.makeText(getActivity(), msg, 0).show();
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -411,7 +410,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 			intent.putExtra("isOtherApp", mIsOtherApp);
 			startActivity(intent);
 		}else {
-			Toast.makeText(getActivity(), "参数错误", 0).show();
+			Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

@@ -1,6 +1,6 @@
 /*
  * Stub replacement of the app's backend (替身服务器): register, log in, SMS codes, passwords and
- * the profile (issues 7 and 8).
+ * the profile.
  */
 package stubserver;
 

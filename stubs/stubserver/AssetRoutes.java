@@ -1,6 +1,6 @@
 /*
  * Stub replacement of the app's backend (替身服务器): assets, earnings, investments, the card and
- * voucher bag, bank cards and withdrawals (issues 12 and 13).
+ * voucher bag, bank cards and withdrawals.
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Stub replacement of the app's backend (替身服务器): orders, coupons and payment (issue 11).
+ * Stub replacement of the app's backend (替身服务器): orders, coupons and payment.
  * Paying from the balance is bookkeeping and done for real; bank-card payments are billing and stay
  * unpaid unless a test calls StubServer.setCardPaid(true).
  */

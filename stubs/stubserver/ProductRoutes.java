@@ -1,7 +1,7 @@
 /*
  * Stub replacement of the app's backend (替身服务器): home, finance menus and lists, product
  * details, investors, loans, the flash sale with its comments, auto-bid settings, discover and
- * announcements (issues 9, 10 and 15).
+ * announcements.
  */
 package stubserver;
 

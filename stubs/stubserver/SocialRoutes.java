@@ -1,6 +1,6 @@
 /*
  * Stub replacement of the app's backend (替身服务器): messages, announcements and activity
- * reminders, friends, earn-together and its use, feedback (issues 14, 15 and 16).
+ * reminders, friends, earn-together and its use, feedback.
  */
 package stubserver;
 

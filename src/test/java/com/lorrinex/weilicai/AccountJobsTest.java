@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: register, log in, log out, reset a forgotten login password — from the app's start against the stub server. */
+/** Register, log in, log out, reset a forgotten login password — from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AccountSteps {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My assets (issue 12): the mine tab's figures, earnings, investments by state, bonds and the card and voucher bag. */
+/** My assets: the mine tab's figures, earnings, investments by state, bonds and the card and voucher bag. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetJobsTest extends AppTestSupport {
 

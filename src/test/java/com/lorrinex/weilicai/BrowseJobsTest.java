@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9: browse products on the home tab, the finance tab and the flash sale. A tall screen shows whole lists. */
+/** Browse products on the home tab, the finance tab and the flash sale. A tall screen shows whole lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class BrowseJobsTest extends AppTestSupport {

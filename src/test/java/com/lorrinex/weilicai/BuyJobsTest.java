@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Buy and pay (issue 11): from the home tab's buy-now panel, through the confirm and pay screens, against the stub server. */
+/** Buy and pay: from the home tab's buy-now panel, through the confirm and pay screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest extends AppTestSupport {
 

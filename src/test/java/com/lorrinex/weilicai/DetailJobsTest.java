@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 10: a product's detail, its investors and agreement, and on to the order confirmation; one test a kind of product. */
+/** A product's detail, its investors and agreement, and on to the order confirmation; one test a kind of product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DetailJobsTest extends AppTestSupport {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Messages, announcements and activity reminders (issue 14), against the stub server. */
+/** Messages, announcements and activity reminders, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends AppTestSupport {
 	private static final String PWD = "abc12345";

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: gesture password, login and trade passwords, profile — from the app's start against the stub server. */
+/** Gesture password, login and trade passwords, profile — from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest extends AccountSteps {
 

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 15: discover, friends and earn-together, campaign pages, auto-bidding, from the app's start. */
+/** Discover, friends and earn-together, campaign pages, auto-bidding, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest extends AppTestSupport {
 	static final String PWD = "abc12345";

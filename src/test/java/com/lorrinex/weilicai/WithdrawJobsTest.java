@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Withdrawing money (issue 13): from the mine tab's fund screen, against the stub server. */
+/** Withdrawing money: from the mine tab's fund screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawJobsTest extends AppTestSupport {
 	private static final String PWD = "abc12345", PAY_PWD = "246810";

@@ -131,7 +131,7 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 	private DataIntWithUnit dataWithUnitDeadline;
 	private String tvRate;
 	private String tvMonths;
-	private int tvStatus;
+	private int signStatus;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -165,11 +165,11 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 		
 		Intent intent=getIntent();
 		// Status defaults to 1 (on) when the extra is absent.
-		tvStatus=intent.getIntExtra("status", 1);
-		Log.e("111111", tvStatus+"");
+		signStatus=intent.getIntExtra("status", 1);
+		Log.e("111111", signStatus+"");
 		tvRate=intent.getStringExtra("profit");
 		tvMonths=intent.getStringExtra("period");
-		if(tvStatus==1){
+		if(signStatus==1){
 			openImg.setBackgroundResource(R.drawable.on);
 			mEdit.setVisibility(View.VISIBLE); 
 			succLine.setVisibility(View.GONE);
@@ -237,19 +237,19 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 		switch(v.getId()){
 		//开启智能约标
 		case R.id.openLine:
-			if(tvStatus==1){
+			if(signStatus==1){
 				openImg.setBackgroundResource(R.drawable.off);
 				mEdit.setVisibility(View.GONE); 
 				succLine.setVisibility(View.GONE);
-				// tvStatus follows the toggle at once. The open request's success callback then
+				// signStatus follows the toggle at once. The open request's success callback then
 				// sets it to the server's status.
-				tvStatus=0;
+				signStatus=0;
 				openAppointProduct("0");
 			}else {
 				openImg.setBackgroundResource(R.drawable.on);
 				mEdit.setVisibility(View.VISIBLE); 
 				succLine.setVisibility(View.GONE);
-				tvStatus=1;
+				signStatus=1;
 				openAppointProduct("1");
 			}
 			break;
@@ -315,7 +315,7 @@ public class AboutSignActivity extends FatherActivity  implements View.OnClickLi
 					@Override
 					public void onCallSuccessed(Sing entity,
 							boolean isResultData) {
-						tvStatus=entity.status;
+						signStatus=entity.status;
 						interestRate.setText(entity.profit+"%");
 						monthtv.setText(entity.period+"个月");
 					}

@@ -367,7 +367,6 @@ public class LoginActivity extends FatherActivity {
 			Intent intent = new Intent(LoginActivity.this, BindingPhoneActivity.class);
 			startActivity(intent);
 		}
-		MineFragment.isLoading = true;
 		MineFragment.sendBroadcast(LoginActivity.this);
 		finish();
 	}

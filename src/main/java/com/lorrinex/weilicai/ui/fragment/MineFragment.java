@@ -318,12 +318,6 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 	}
 	
 	/**
-	 * Static; it records whether initData has had a first success in this process, not per
-	 * fragment instance.
-	 */
-	public static Boolean isLoading = true;
-	
-	/**
 	 * Refreshes the pager for the current login state, the announcement strip and the card-bag
 	 * badge.
 	 */
@@ -700,9 +694,6 @@ public class MineFragment extends Fragment implements PullToRefreshBase.OnRefres
 					// new values.
 					if (getActivity() != null) {
 						adapter.notifyDataSetChanged();
-					}
-					if(isLoading){
-						isLoading = false;
 					}
 				} catch (JSONException e) {
 					if (Global.getInstance().debug) {

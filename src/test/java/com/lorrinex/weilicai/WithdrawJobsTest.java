@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -117,32 +118,21 @@ public class WithdrawJobsTest extends AppTestSupport {
 		DrawActivityOne_more confirm = next(money);// 已绑卡：直接到提现确认
 		idleUntil(() -> screenText(confirm).contains("2000.00"));
 		ListView cards = (ListView) confirm.findViewById(R.id.bankList);
-		cards.getAdapter().getView(0, null, cards).findViewById(R.id.detail).performClick();
+		View row = cards.getAdapter().getView(0, null, cards);
+		row.findViewById(R.id.detail).performClick();
 		CardDetailActivtiy detail = next(confirm);
 		idleUntil(() -> text(detail, R.id.bankWithdrawMoney).equals("￥2000.00"));
 		assertEquals("中国工商银行**0128", text(detail, R.id.bankName));
-		type(confirm, R.id.pwd, PAY_PWD);
-		click(confirm, R.id.tixian);
-		DrawActivityResult result = nextAfterReply(confirm);
-		click(result, R.id.wancheng);
-		idleUntil(() -> text(money, R.id.caBalance).equals("0"));
-	}
-
-	@Test
-	public void branchFilledInAfterItsPromptGoesThrough() throws Exception {
-		MyMoneyActivity money = fundScreen(2000, true, true);
-		click(money, R.id.tixian);
-		DrawActivityOne_more confirm = next(money);
-		idleUntil(() -> screenText(confirm).contains("2000.00"));
-		ListView cards = (ListView) confirm.findViewById(R.id.bankList);
-		EditText branch = (EditText) cards.getAdapter().getView(0, null, cards).findViewById(R.id.tvBranchName);
-		branch.setText("");
+		EditText branch = (EditText) row.findViewById(R.id.tvBranchName);
+		branch.setText("");// a cleared branch is asked for, then goes through once filled in again
 		type(confirm, R.id.pwd, PAY_PWD);
 		click(confirm, R.id.tixian);
 		assertEquals("请选择支行名称", lastToast());
 		branch.setText("杭州西湖支行");
 		click(confirm, R.id.tixian);
-		assertTrue(nextAfterReply(confirm) instanceof DrawActivityResult);
+		DrawActivityResult result = nextAfterReply(confirm);
+		click(result, R.id.wancheng);
+		idleUntil(() -> text(money, R.id.caBalance).equals("0"));
 	}
 
 	@Test

@@ -772,19 +772,12 @@ public class MakeMoneyActivity extends Activity implements OnClickListener
 							}
 						}
 					}
-					else if(dEndTime - dSystemTime==5)
-					{
-						tvOut.setVisibility(View.VISIBLE);
-						tvUnused.setVisibility(View.GONE);
-						tvUnused.setTextColor(getResources().getColor(R.color.black));
-						tvJins.setTextColor(getResources().getColor(R.color.black));
-						tvMoneys.setTextColor(getResources().getColor(R.color.black));
-						tvEndTimes.setTextColor(getResources().getColor(R.color.c9));
-						tvStartTimes.setTextColor(getResources().getColor(R.color.c9));
-						
-					}
 					else
 					{
+						if(dEndTime - dSystemTime==5)
+						{
+							tvOut.setVisibility(View.VISIBLE);
+						}
 						tvUnused.setVisibility(View.GONE);
 						tvUnused.setTextColor(getResources().getColor(R.color.black));
 						tvJins.setTextColor(getResources().getColor(R.color.black));

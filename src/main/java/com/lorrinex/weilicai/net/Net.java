@@ -70,12 +70,12 @@ public class Net {
 	 */
 	public static <E> void login(Context context, String userName,
 			String password, IonCallback<E> callback) {
-		String url = HOST + "/login/login/" + userName + "-" + password;
+		String url = HOST + "/login/login";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", userName);
 		params.put("password", password);
 
-		request(context, url, null, callback, false);
+		request(context, url, params, callback, false);
 	}
 
 	public static <E> void getTelCode(Context context, String telNum,

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -27,6 +29,7 @@ import java.text.DecimalFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** My assets: the mine tab's figures, earnings, investments by state, bonds and the card and voucher bag. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,10 @@ public class AssetJobsTest extends AppTestSupport {
 		choice.getContentView().findViewById(R.id.bxxt).performClick();
 		choice.getContentView().findViewById(R.id.finish).performClick();
 		idleUntil(() -> "修改成功".equals(lastToast()));
+		assertTrue(screenText(held).contains("本息续投"));
+		// the row bound again (scrolled out and back) still shows the new way
+		((BaseExpandableListAdapter) ((ExpandableListView) held.findViewById(R.id.daizhifu_one)).getExpandableListAdapter()).notifyDataSetChanged();
+		ShadowLooper.idleMainLooper();
 		assertTrue(screenText(held).contains("本息续投"));
 		ChiyouzhongActivity again = open(mine, R.id.chiyouzhong);
 		idleUntil(() -> screenText(again).contains("稳盈组合A"));

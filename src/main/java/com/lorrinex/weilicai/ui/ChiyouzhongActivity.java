@@ -422,7 +422,7 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
      * continueStatus is sent as its decimal string, e.g. 3 becomes "3". The popup is dismissed on
      * every outcome.
      */
-    public void updateHandlingWay(String orderNo,final int  continueStatus, final PopupWindow popupWindow, final TextView tvcontinueStatus){
+    public void updateHandlingWay(final String orderNo,final int  continueStatus, final PopupWindow popupWindow, final TextView tvcontinueStatus){
     	XUtils xUtils = new XUtils();
     	xUtils.updateHandlingWay(ChiyouzhongActivity.this,Global.getInstance().userInfo.memberId, Global.getInstance().userInfo.token, orderNo, continueStatus+"", new XUtils.ResultCallback<String>() {
 
@@ -442,8 +442,10 @@ public class ChiyouzhongActivity extends InvestListParentActivity implements Inv
 			public void onCallSuccessed(String entity, boolean isSuccess) {
 				Toast.makeText(ChiyouzhongActivity.this,"修改成功", Toast.LENGTH_SHORT).show();
 				popupWindow.dismiss();
-				// Only a successful call changes the row label. Codes 1 and 4 both show 到期提现, and
-				// values outside 1 to 5 leave the label unchanged.
+				// Only a successful call changes the row label and the order's record, whose code the
+				// row shows when it is bound again. Codes 1 and 4 both show 到期提现.
+				for (String key : keys) for (InvestRecords record : investRecordsMap.get(key))
+					if (record.orderNo.equals(orderNo)) record.continueStatus = new String[] {"", "A01", "B01", "B02", "C02", "C01"}[continueStatus];
 				if (continueStatus == 1) {
 					tvcontinueStatus.setText("到期提现");
 				}else if (continueStatus == 2) {

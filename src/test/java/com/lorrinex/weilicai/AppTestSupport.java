@@ -148,6 +148,17 @@ public abstract class AppTestSupport {
 		return controller.setup().get();
 	}
 
+	/** Recreates a screen of this test with its saved state, as the system does after a rotation. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == activity) {
+				return (T) controller.recreate().get();
+			}
+		}
+		throw new AssertionError("not a screen of this test");
+	}
+
 	/** Hands a finished child's result back to the activity that started it, as the system would. */
 	public static void returnTo(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

@@ -69,6 +69,11 @@ public class DetailJobsTest extends AppTestSupport {
 		click(detail, R.id.payButton);// logged out: log in first, then the bid screen
 		logIn(detail, mobile, PWD);
 		bidUntilConfirmed(detail, "1000", "50", "起投金额为100元", "", "请您输入金额", "150", "输入的金额不是100的整数倍");
+		Activity turned = recreate(detail);// a rotation: the detail and its pages again
+		idleUntil(() -> {
+			advance(100);
+			return screenText(turned).contains("车辆周转借款JK0603") && "王**".equals(text(turned.findViewById(R.id.vPager), R.id.loanName));
+		});
 	}
 
 	@Test

@@ -101,7 +101,9 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(savedInstanceState);
+    // The pages (MyFragment, an inner class) can't be rebuilt by the fragment manager from saved
+    // state; initViewPager makes them anew once the detail arrives.
+    super.onCreate(null);
     setContentView(R.layout.activity_diantou_detail);
 
     tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -500,8 +502,7 @@ public class DianTouDetailActivity extends FragmentActivity implements OnClickLi
 
     public MyFragment(String key)
     {
-      // The key goes into the arguments bundle because the framework hands arguments back when it
-      // recreates a fragment through the no-argument constructor. onCreate reads it from there.
+      // The key goes into the arguments bundle. onCreate reads it from there.
       Bundle bundle = new Bundle();
       bundle.putString("key", key);
       setArguments(bundle);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lorrinex.weilicai.global.Global;
 import com.lorrinex.weilicai.ui.HomeActivity;
+import com.lorrinex.weilicai.ui.ZuHeDetailActivity;
 import com.wellatix.sdk.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -133,6 +134,8 @@ public class DetailJobsTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		click(bid, R.id.confirm);
 		confirmed(bid, "1050");
+		ZuHeDetailActivity.groupDetail = null;// the app's process was killed in the background: the bid screen comes back alone
+		assertTrue(screenText(recreate(bid)).contains("1,050元"));
 	}
 
 	@Test

@@ -173,13 +173,15 @@ public class GroupBidActivity extends FatherActivity {
 		timeDay = getIntent().getStringExtra("timeDay");
 		minInvest = getIntent().getStringExtra("minInvest");
 		if (!StringUtil.isEmpty(minInvest)) {
-			// minInvest must be a plain number or parseFloat throws. This block also expects
-			// ZuHeDetailActivity.groupDetail to be set, unlike the watcher, which checks for null.
+			// minInvest must be a plain number or parseFloat throws. The rate needs
+			// ZuHeDetailActivity.groupDetail, which is gone when the screen comes back alone.
 			float fAmount = Float.parseFloat(minInvest);
 			etAmount.setHint("起投"
 					+ CommonUtil.customFormat("###,###", fAmount) + "元哦~");
-			expectYear.setText(ZuHeDetailActivity.groupDetail.getRate(fAmount)
-					+ "%");
+			if (ZuHeDetailActivity.groupDetail != null) {
+				expectYear.setText(ZuHeDetailActivity.groupDetail.getRate(fAmount)
+						+ "%");
+			}
 		}
 		if (!StringUtil.isEmpty(surplusAmount)) {
 			tvSurplusAmount.setText(CommonUtil.customFormat("###,###",

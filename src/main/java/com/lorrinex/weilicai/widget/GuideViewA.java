@@ -52,7 +52,7 @@ public class GuideViewA extends View {
     Handler handler = new Handler();
     /**
      * Redraws about every 10 ms. Each run reposts itself, so the loop continues until the runnable
-     * is removed from handler.
+     * is removed from handler, which onDetachedFromWindow does.
      */
     Runnable run = new Runnable() {
 
@@ -100,12 +100,18 @@ public class GuideViewA extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Read before super.onMeasure, so these hold the size from the previous measure pass (0 on
-        // the first).
+        // Read after super.onMeasure, so these hold this pass's size.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         Log.e("measure", viewWidth + "***" + viewHeight);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Ends the redraw loop with the view.
+        handler.removeCallbacks(run);
+        super.onDetachedFromWindow();
     }
 
     @Override

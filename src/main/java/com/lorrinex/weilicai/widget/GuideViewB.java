@@ -57,7 +57,7 @@ public class GuideViewB extends View{
     Handler handler = new Handler();
     /**
      * Redraws about every 10 ms, and each run reposts itself until the runnable is removed from
-     * handler.
+     * handler, which onDetachedFromWindow does.
      */
     Runnable run = new Runnable() {
 		@Override
@@ -115,12 +115,18 @@ public class GuideViewB extends View{
 	
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Read before super.onMeasure, so these hold the size from the previous measure pass (0 on
-        // the first).
+        // Read after super.onMeasure, so these hold this pass's size.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         Log.e("measure", viewWidth + "***" + viewHeight);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Ends the redraw loop with the view.
+        handler.removeCallbacks(run);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -119,9 +119,16 @@ public class GuideViewC extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		viewWidth = getMeasuredWidth();
 		viewHeight = getMeasuredHeight();
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends the redraw loop with the view.
+		handler.removeCallbacks(run);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -131,7 +138,7 @@ public class GuideViewC extends View {
 
 	/**
 	 * Reposts itself after each redraw, so once started the view keeps invalidating every SPEED
-	 * ms.
+	 * ms until it is detached.
 	 */
 	Runnable run = new Runnable() {
 		@Override
